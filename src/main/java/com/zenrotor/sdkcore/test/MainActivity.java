@@ -1,0 +1,95 @@
+package com.zenrotor.sdkcore.test;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenrotor.gson.Gson;
+import com.zenrotor.sdkcore.ZenroTorManager;
+import com.zenrotor.sdkcore.R;
+import com.zenrotor.sdkcore.SdkCoreApi;
+import com.zenrotor.sdkcore.domain.pojo.Role;
+
+public class MainActivity extends Activity implements View.OnClickListener {
+
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    private TextView tvToken;
+    private LinearLayout llLoginSuccessRoot;
+
+    private Button btnLogin;
+    private Button btnShowFloat;
+    private Button btnHideFloat;
+    private EditText etPrice;
+    private Button btnRecharge;
+    private Button btnSendRoleInfo;
+    private Button btnExit;
+
+    private Button btnSwitch;
+
+    private ZenroTorManager sdkManager;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        llLoginSuccessRoot = (LinearLayout) findViewById(R.id.ll_login_success_root);
+        tvToken = (TextView) findViewById(R.id.tv_token);
+
+        btnLogin = (Button) findViewById(R.id.btn_login);
+        btnLogin.setOnClickListener(this);
+
+        btnShowFloat = (Button) findViewById(R.id.btn_show_float);
+        btnShowFloat.setOnClickListener(this);
+
+        btnHideFloat = (Button) findViewById(R.id.btn_hide_float);
+        btnHideFloat.setOnClickListener(this);
+
+        etPrice = (EditText) findViewById(R.id.et_price);
+        btnRecharge = (Button) findViewById(R.id.btn_recharge);
+        btnRecharge.setOnClickListener(this);
+
+
+        btnSendRoleInfo = (Button) findViewById(R.id.btn_send_role_info);
+        btnSendRoleInfo.setOnClickListener(this);
+
+
+        btnExit = (Button) findViewById(R.id.btn_exit);
+        btnExit.setOnClickListener(this);
+
+        btnSwitch = (Button) findViewById(R.id.btn_switch);
+        btnSwitch.setOnClickListener(this);
+
+        SdkCoreApi.init(this, SdkHostApi.class, true);
+        SdkCoreApi.setFloatInitXY(200, 700);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ZenroTorManager.getInstance().recycle();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    private String initTestRoleInfo() {
+        Role role = new Role();
+        role.setRole_id("1111");
+        role.setRole_level(0);
+        role.setRole_name("roleName");
+        role.setRole_vip(0);
+        role.setServer_id("Server_id");
+        role.setServer_name("serverName");
+        role.setOnlineTime(System.currentTimeMillis());
+        role.setEvent(1);
+        return new Gson().toJson(role);
+    }
+
+}
