@@ -9,9 +9,9 @@ package com.zenrotor.sdkcore.domain;
 
 import android.util.Log;
 
-import com.zenrotor.retrofit2.Call;
-import com.zenrotor.retrofit2.Callback;
-import com.zenrotor.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.domain.pojo.Result;

@@ -6,13 +6,13 @@
 package com.zenrotor.sdkcore.domain;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.zenrotor.okhttp3.ResponseBody;
-import com.zenrotor.retrofit2.Call;
-import com.zenrotor.retrofit2.Retrofit;
-import com.zenrotor.retrofit2.converter.gson.GsonConverterFactory;
-import com.zenrotor.retrofit2.http.GET;
-import com.zenrotor.retrofit2.http.Streaming;
-import com.zenrotor.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 import com.zenrotor.sdkcore.ui.floatview.util.JsonHolder;
 import com.zenrotor.sdkcore.util.HttpClientUtils;
 

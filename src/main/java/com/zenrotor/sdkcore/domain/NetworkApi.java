@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.game.sdk.SdkNativeConstant;
-import com.zenrotor.retrofit2.Call;
-import com.zenrotor.retrofit2.Retrofit;
-import com.zenrotor.retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.zenrotor.sdkcore.domain.pojo.AgreementBean;
 import com.zenrotor.sdkcore.domain.pojo.Bulletin;
 import com.zenrotor.sdkcore.domain.pojo.FinalPayPageResultBean;

@@ -8,11 +8,11 @@
  */
 package com.zenrotor.sdkcore.domain;
 
-import com.zenrotor.retrofit2.Call;
-import com.zenrotor.retrofit2.http.Field;
-import com.zenrotor.retrofit2.http.FieldMap;
-import com.zenrotor.retrofit2.http.FormUrlEncoded;
-import com.zenrotor.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 import com.zenrotor.sdkcore.domain.pojo.AgreementBean;
 import com.zenrotor.sdkcore.domain.pojo.Bulletin;
 import com.zenrotor.sdkcore.domain.pojo.FinalPayPageResultBean;

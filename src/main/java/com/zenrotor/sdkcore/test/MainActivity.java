@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.SdkCoreApi;

@@ -11,9 +11,9 @@ import android.util.Log;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.zenrotor.okhttp3.Interceptor;
-import com.zenrotor.okhttp3.OkHttpClient;
-import com.zenrotor.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import com.zenrotor.sdkcore.domain.NoNetworkException;
 
 import java.io.IOException;

@@ -5,9 +5,9 @@
 package com.zenrotor.sdkcore.util;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.zenrotor.okhttp3.Interceptor;
-import com.zenrotor.okhttp3.Request;
-import com.zenrotor.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -9,13 +9,13 @@ package com.zenrotor.sdkcore.util;
 
 import com.blankj.utilcode.util.Utils;
 import com.game.sdk.SdkNativeConstant;
-import com.zenrotor.okhttp3.FormBody;
-import com.zenrotor.okhttp3.Headers;
-import com.zenrotor.okhttp3.Interceptor;
-import com.zenrotor.okhttp3.MultipartBody;
-import com.zenrotor.okhttp3.Request;
-import com.zenrotor.okhttp3.RequestBody;
-import com.zenrotor.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.zenrotor.sdkcore.SdkConstant;
 
 import java.io.IOException;

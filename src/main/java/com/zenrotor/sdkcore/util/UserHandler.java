@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.game.sdk.SdkNativeConstant;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.SdkConfig;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.base.BaseActivity;

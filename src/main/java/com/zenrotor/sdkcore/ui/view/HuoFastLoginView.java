@@ -25,7 +25,7 @@ import com.game.sdk.db.impl.UserLoginInfodao;
 import com.game.sdk.domain.UserInfo;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.zenrotor.retrofit2.Call;
+import retrofit2.Call;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.domain.BaseServerCallback;

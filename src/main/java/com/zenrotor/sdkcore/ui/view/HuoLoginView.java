@@ -37,7 +37,7 @@ import com.game.sdk.domain.UserInfo;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.zenrotor.retrofit2.Call;
+import retrofit2.Call;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.domain.BaseServerCallback;

@@ -4,8 +4,8 @@
  */
 package com.zenrotor.sdkcore.ui.floatview.util;
 
-import com.zenrotor.gson.Gson;
-import com.zenrotor.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonHolder {
     private Gson gson;
