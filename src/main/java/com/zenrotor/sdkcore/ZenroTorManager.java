@@ -547,9 +547,8 @@ public class ZenroTorManager {
 
             @Override
             public void onFailure(Call<Result<PrivacyPolicyBean>> call, Throwable t) {
+                // super.onFailure reports through onError, which goes on with the SDK init
                 super.onFailure(call, t);
-                //请求失败状态，还是继续走sdk初始化
-                needShowPolicyDialog();
             }
 
             @Override
@@ -591,6 +590,8 @@ public class ZenroTorManager {
     public void startUp() {
         Log.i("Zenrotor", "sdkcore ZenrotorManager startUp()");
         if (mIsApplyPermission) {
+            // the host calls startUp() again once its permissions are settled
+            mIsApplyPermission = false;
             ReflectUtils.reflect(mSdkHostApiCls).method("applyPermission");
             Log.i("Zenrotor", "sdkcore ZenrotorManager ReflectUtils()");
         } else {
@@ -1026,7 +1027,7 @@ public class ZenroTorManager {
      * 通知游戏登陆回调
      */
     private void notifyGameLoginResult() {
-        LogincallBack callBack = new LogincallBack(user.mem_id, user.uid, user.cp_user_token);
+        LogincallBack callBack = new LogincallBack(user.mem_id, user.uid, user.user_token);
         if (user.auth_info != null) {
             callBack.authInfo.isAuthentication = user.auth_info.getStatus() == 2;
             callBack.authInfo.realname = user.auth_info.getRealName();
@@ -1252,9 +1253,13 @@ public class ZenroTorManager {
 
 
     public void showFloatView() {
+        if (LoginControl.isLogin()) {
+            getAttachViewController().showFloatView();
+        }
     }
 
     public void removeFloatView() {
+        getAttachViewController().hideFloatView();
     }
 
 

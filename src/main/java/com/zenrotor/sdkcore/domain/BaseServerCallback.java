@@ -3,11 +3,14 @@
  * the payload and message when the server reports success, or onError with a code and message
  * otherwise. Network failures and unreadable replies become a local error code with a localized
  * message. A token error instead triggers a logout through ZenroTorManager. Every other error path
- * goes through dispatchError, which closes the shared dialog before calling onError.
+ * goes through dispatchError, which closes the shared dialog and, unless the callback was built
+ * with showToast false, shows the message before calling onError.
  */
 package com.zenrotor.sdkcore.domain;
 
+import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,6 +102,9 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
 
     private void dispatchError(int code, String msg) {
         DialogUtil.dismissDialog();
+        if (showToast && !TextUtils.isEmpty(msg)) {
+            Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
         onError(code, msg);
     }
 }

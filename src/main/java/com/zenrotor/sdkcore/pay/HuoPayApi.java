@@ -26,6 +26,11 @@ public class HuoPayApi {
     }
 
     public void init() {
+        try {
+            payReflect = ReflectUtils.reflect(PAY_API).newInstance();
+        } catch (Exception e) {
+            LogUtils.e("pay plugin load fail", e);
+        }
     }
 
     /**

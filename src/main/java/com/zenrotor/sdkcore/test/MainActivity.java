@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.SdkCoreApi;
+import com.zenrotor.sdkcore.domain.pojo.CustomPayParam;
 import com.zenrotor.sdkcore.domain.pojo.Role;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -77,6 +78,38 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_login) {
+            ZenroTorManager.getInstance().showLogin(this, true);
+        } else if (id == R.id.btn_show_float) {
+            ZenroTorManager.getInstance().showFloatView();
+        } else if (id == R.id.btn_hide_float) {
+            ZenroTorManager.getInstance().removeFloatView();
+        } else if (id == R.id.btn_recharge) {
+            CustomPayParam payParam = new CustomPayParam();
+            payParam.setCp_order_id(String.valueOf(System.currentTimeMillis()));
+            String price = etPrice.getText().toString().trim();
+            payParam.setProduct_price(price.isEmpty() ? 0 : Float.parseFloat(price));
+            payParam.setProduct_id("test_product");
+            payParam.setProduct_name("test product");
+            payParam.setProduct_cnt(1);
+            payParam.setRole(new Gson().fromJson(initTestRoleInfo(), Role.class));
+            ZenroTorManager.getInstance().showPay(this, new Gson().toJson(payParam));
+        } else if (id == R.id.btn_send_role_info) {
+            ZenroTorManager.getInstance().setRole(initTestRoleInfo());
+        } else if (id == R.id.btn_exit) {
+            ZenroTorManager.getInstance().logout();
+        } else if (id == R.id.btn_switch) {
+            ZenroTorManager.getInstance().switchAccount();
+        }
+    }
+
+    /**
+     * 登录成功后显示token
+     */
+    public void showLoginSuccess(String token) {
+        tvToken.setText(token);
+        llLoginSuccessRoot.setVisibility(View.VISIBLE);
     }
 
     private String initTestRoleInfo() {

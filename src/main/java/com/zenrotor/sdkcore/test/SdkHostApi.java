@@ -1,5 +1,19 @@
 package com.zenrotor.sdkcore.test;
 
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.google.gson.Gson;
+import com.zenrotor.sdkcore.ZenroTorManager;
+import com.zenrotor.sdkcore.bridge.LogincallBack;
+import com.zenrotor.sdkcore.util.PluginPermissionUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import dalvik.system.DexClassLoader;
 
 public class SdkHostApi {
@@ -26,11 +40,14 @@ public class SdkHostApi {
 
     /**
      * 登录成功的回调
-     * @param mem_id      用户id
-     * @param user_token  登录返回token
+     * @param loginJson  登录结果JSON（mem_id、user_token 等）
      */
-    public static void loginSuccess(String mem_id, String user_token) {
-
+    public static void loginSuccess(String loginJson) {
+        LogincallBack callBack = new Gson().fromJson(loginJson, LogincallBack.class);
+        Activity top = ActivityUtils.getTopActivity();
+        if (top instanceof MainActivity) {
+            ((MainActivity) top).showLoginSuccess(callBack.user_token);
+        }
     }
     /**
      * 登录失败或者取消登录的回调
@@ -100,6 +117,45 @@ public class SdkHostApi {
 
     }
 
+
+    /**
+     * SDK启动前申请权限的回调，处理完成后继续SDK启动
+     */
+    public static void applyPermission() {
+        ZenroTorManager.getInstance().startUp();
+    }
+
+    /**
+     * SDK申请权限的回调：按当前授权结果回调
+     */
+    public static void applyPermission(String hintContent, String[] permissions, PluginPermissionUtils.FullCallback callBack) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!PermissionUtils.isGranted(permission)) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            callBack.onGranted(Arrays.asList(permissions));
+        } else {
+            callBack.onDenied(new ArrayList<String>(), denied);
+        }
+    }
+
+    /**
+     * 获取公告成功的回调
+     * @param bulletinJson 公告JSON（title、content）
+     */
+    public static void getBulletin(String bulletinJson) {
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), bulletinJson, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * 获取公告失败的回调
+     */
+    public static void getBulletinFail(String msg) {
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
+    }
 
     /**
      * 获取宿主目标activity类

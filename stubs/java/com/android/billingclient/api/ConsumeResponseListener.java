@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing's com.android.billingclient.api.ConsumeResponseListener
+ * (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
