@@ -3,7 +3,11 @@ package support;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,11 +24,15 @@ public final class TestEnv {
     private TestEnv() {
     }
 
+    /** The server, and the device state a phone always has (the sticky battery broadcast). */
     public static synchronized PlatformServer server() {
         if (server == null) {
             server = PlatformServer.start(0);
             System.setProperty("sdk.base_url", server.baseUrl());
         }
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         return server;
     }
 
