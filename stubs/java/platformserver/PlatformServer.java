@@ -283,6 +283,10 @@ public class PlatformServer {
                 }
                 events.add(event);
                 return ok(map());
+            case "hw/heartbeat":
+                // the SDK beats from startup on, before any login
+                heartbeats.incrementAndGet();
+                return ok(map("msg_cnt", 0, "url", ""));
             case "v8/app/getPluginList":
                 return ok("[]");
             case "hw/user/regone":
@@ -327,9 +331,6 @@ public class PlatformServer {
             return error(TOKEN_INVALID, "Login expired, please log in again");
         }
         switch (api) {
-            case "hw/heartbeat":
-                heartbeats.incrementAndGet();
-                return ok(map("msg_cnt", 0, "url", ""));
             case "hw/user/logout":
                 tokens.remove(token);
                 return ok(map());

@@ -62,6 +62,7 @@ import com.zenrotor.sdkcore.domain.pojo.OrderInfo;
 import com.zenrotor.sdkcore.domain.pojo.PayPageResultBean;
 import com.zenrotor.sdkcore.domain.pojo.PrivacyPolicyBean;
 import com.zenrotor.sdkcore.domain.pojo.QueryOrder;
+import com.zenrotor.sdkcore.domain.pojo.QueryOrderResultBean;
 import com.zenrotor.sdkcore.domain.pojo.Result;
 import com.zenrotor.sdkcore.domain.pojo.Role;
 import com.zenrotor.sdkcore.domain.pojo.Sms;
@@ -221,6 +222,7 @@ public class ZenroTorManager {
                 //如果是google支付
                 if (orderInfo != null && orderInfo.getCheck() == 2) {
                     Log.e("zenrotor", "finalPayParam:" + finalPayParam.toString());
+                    google_o_Id = orderInfo.getOrder_id();
                     billingManager.initiatePurchaseFlow(
                             finalPayParam.getProduct_id(),
                             orderInfo.getOrder_id(), //SDK平台订单号
@@ -530,6 +532,25 @@ public class ZenroTorManager {
             @Override
             public void onPurchasesUpdated(List<Purchase> purchases, int result) {
                 LogUtils.e("onPurchasesUpdated purchases=" + purchases + " result=" + result);
+                final float money = AppsFlyerManager.getOrderMoney();
+                if (result != BillingClient.BillingResponseCode.OK || purchases == null || purchases.isEmpty()) {
+                    paymentError(result, getContext().getString(R.string.huo_sdk_payment_failed), money);
+                    return;
+                }
+                // A purchase counts once the server has checked it against the SDK order.
+                Purchase purchase = purchases.get(0);
+                NetworkApi.getInstance().checkorder(purchase.getOriginalJson(), google_o_Id, purchase.getOrderId())
+                        .enqueue(new BaseServerCallback<QueryOrderResultBean>() {
+                            @Override
+                            public void onSuccess(QueryOrderResultBean data, String msg) {
+                                paymentSuccess(getContext().getString(R.string.huo_sdk_pay_successful), money);
+                            }
+
+                            @Override
+                            protected void onError(int code, String msg) {
+                                paymentError(code, msg, money);
+                            }
+                        });
             }
         });
     }
@@ -1080,7 +1101,9 @@ public class ZenroTorManager {
      * 更新认证信息后通知游戏登录结果
      */
     public void loginSuccess(InnerAuthInfo innerAuthInfo) {
-        user.auth_info = innerAuthInfo;
+        if (innerAuthInfo != null) {
+            user.auth_info = innerAuthInfo;
+        }
         notifyGameLoginResult();
     }
 

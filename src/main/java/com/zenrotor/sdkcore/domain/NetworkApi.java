@@ -7,6 +7,8 @@
  */
 package com.zenrotor.sdkcore.domain;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -76,6 +78,8 @@ public class NetworkApi {
         String serverUrl = getServerUrl();
         serverService = new Retrofit.Builder().baseUrl(serverUrl)
                 .client(HttpClientUtils.getInstance().getHttpClient())
+                // Callbacks run on the main thread, as Retrofit does on a device: they update views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(JsonHolder.getInstance().getJsonParser()))
                 .build().create(ServerService.class);
         // Stores the server URL in the SP_PLUGIN_UPDATE_API preferences file under

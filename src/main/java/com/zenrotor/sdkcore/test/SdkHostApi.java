@@ -104,7 +104,10 @@ public class SdkHostApi {
      * @param msg   错误信息
      */
     public static void logoutSuccess(int type, String code, String msg)  {
-
+        // 切换账号(type 2)后重新显示登录
+        if (type == 2) {
+            ZenroTorManager.getInstance().showLogin(ZenroTorManager.getInstance().getContext(), false);
+        }
     }
 
     /**

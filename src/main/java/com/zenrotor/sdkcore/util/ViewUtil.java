@@ -37,11 +37,11 @@ public class ViewUtil {
         //再保存to本地后要destroy掉
         view.destroyDrawingCache();
 
-        if (PluginPermissionUtils.isGranted(Manifest.permission_group.STORAGE)) {
+        if (PluginPermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             savePicToAlbum(cacheBmp,userName);
         } else {
 
-            PluginPermissionUtils.applyPermission(view.getContext().getString(R.string.huo_sdk_permission_tips), new String[]{Manifest.permission_group.STORAGE}, new PluginPermissionUtils.FullCallback() {
+            PluginPermissionUtils.applyPermission(view.getContext().getString(R.string.huo_sdk_permission_tips), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PluginPermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
                     savePicToAlbum(cacheBmp,userName);

@@ -89,7 +89,7 @@ public class FloatMenuActivity extends Activity implements ItemClickListener, Vi
     private void initEvent() {
 
         // 第一项为"我的"
-        List<FloatItem> items = (floatInfo != null && floatInfo.list != null) ? floatInfo.list : new ArrayList<FloatItem>();
+        List<FloatItem> items = (floatInfo != null && floatInfo.list != null) ? new ArrayList<FloatItem>(floatInfo.list) : new ArrayList<FloatItem>();
         FloatItem menuItem = new FloatItem();
         menuItem.setName(getResources().getString(R.string.huo_sdk_mine));
         items.add(0, menuItem);

@@ -172,19 +172,19 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
             return;
         }
         if(getPwd().length() < 6){
-            Toast.makeText(getUserActivity(), R.string.huo_sdk_user_agreement, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getUserActivity(), R.string.huo_sdk_password_six, Toast.LENGTH_SHORT).show();
             return;
         }
         if(RegExpUtil.isSimplePassword(getPwd())){
-            Toast.makeText(getUserActivity(), R.string.huo_sdk_user_agreement, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getUserActivity(), R.string.huo_sdk_password, Toast.LENGTH_SHORT).show();
             return;
         }
         if(TextUtils.isEmpty(getCode())){
-            Toast.makeText(getUserActivity(), R.string.huo_sdk_user_agreement, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getUserActivity(), R.string.huo_sdk_input_verificate, Toast.LENGTH_SHORT).show();
             return;
         }
         if(getAccount().equals(getPwd())){
-            Toast.makeText(getUserActivity(), R.string.huo_sdk_user_agreement, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getUserActivity(), R.string.huo_sdk_account_password_same, Toast.LENGTH_SHORT).show();
             return;
         }
         loginEmail();

@@ -1,0 +1,95 @@
+package com.zenrotor.sdkcore.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.zenrotor.sdkcore.R;
+import com.zenrotor.sdkcore.ui.activity.UserActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
+
+import platformserver.PlatformServer;
+import support.GameFlow;
+import support.TestEnv;
+
+/** The game's next start after a login: the login screen opens with type 0 and logs the last account in. */
+@RunWith(RobolectricTestRunner.class)
+public class FastLoginTest {
+
+    private final PlatformServer server = TestEnv.server();
+
+    @Before
+    public void realViewAnimations() {
+        // The float button (shown 500 ms after a login) animates its window's root view, which
+        // Robolectric's stand-in animation runner cannot do.
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @Test
+    public void nextStartLogsTheLastAccountInAfterTwoSeconds() {
+        GameFlow.loggedInGame("fast01", "pw8812x");
+        UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
+        HuoFastLoginView fast = (HuoFastLoginView) panel(screen);
+        TextView name = screen.findViewById(R.id.huo_sdk_tv_fastUserName);
+        assertTrue(name.getText().toString().endsWith("fast01"));
+
+        TestEnv.await("the login answer", () -> fast.runnable != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(GameFlow.lastUnityMessage("OnLogon"));
+        assertFalse(screen.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(screen.isFinishing());
+        assertEquals(server.accounts.get("fast01").memId,
+                JSON.parseObject(GameFlow.lastUnityMessage("OnLogon")).getString("accountId"));
+    }
+
+    @Test
+    public void changeAccountStopsTheFastLoginAndShowsTheLoginView() {
+        GameFlow.loggedInGame("fast02", "pw8812x");
+        UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
+        HuoFastLoginView fast = (HuoFastLoginView) panel(screen);
+        TestEnv.await("the login answer", () -> fast.runnable != null);
+
+        screen.findViewById(R.id.huo_sdk_tv_fastChangeAccount).performClick();
+        assertTrue(panel(screen) instanceof HuoLoginView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(GameFlow.lastUnityMessage("OnLogon"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedFastLoginFallsBackToTheLoginView() {
+        GameFlow.loggedInGame("fast03", "pw8812x");
+        server.accounts.get("fast03").password = "pw8812z";
+        UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
+        TestEnv.await("the login view", () -> panel(screen) instanceof HuoLoginView);
+        assertNull(GameFlow.lastUnityMessage("OnLogon"));
+    }
+
+    /** The panel the login screen shows. */
+    static View panel(UserActivity screen) {
+        ViewGroup container = screen.findViewById(R.id.huo_sdk_fl_container);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return container.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
