@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +25,13 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** The server, and the device state a phone always has (the sticky battery broadcast). */
+    /**
+     * The server, and the device state a phone always has (the sticky battery broadcast). Real view
+     * animations: the float button (shown 500 ms after a login) animates its window's root view,
+     * which Robolectric's stand-in animation runner cannot do.
+     */
     public static synchronized PlatformServer server() {
+        ShadowView.setUseRealViewAnimations(true);
         if (server == null) {
             server = PlatformServer.start(0);
             System.setProperty("sdk.base_url", server.baseUrl());

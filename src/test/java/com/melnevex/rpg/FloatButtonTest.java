@@ -29,7 +29,6 @@ import com.zenrotor.sdkcore.ui.fragment.HuoMenuMineFragment;
 import com.zenrotor.sdkjar.util.local.LocalApi;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -51,17 +49,10 @@ import support.TestEnv;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class FloatButtonTest {
 
-    /** Robolectric's own view-animation runner cannot step the button's show animation on a window root view. */
-    @Before
-    public void realViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
     private ActivityController<FloatMenuActivity> openCentre;
 
     @After
     public void cleanUp() {
-        ShadowView.setUseRealViewAnimations(false);
         if (openCentre != null) {
             openCentre.destroy();
         }

@@ -12,12 +12,10 @@ import com.zenrotor.gamesdk.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.ui.activity.UserActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import platformserver.PlatformServer;
 import support.GameFlow;
@@ -28,13 +26,6 @@ import support.TestEnv;
 public class LogoutTest {
 
     private final PlatformServer server = TestEnv.server();
-
-    @Before
-    public void realViewAnimations() {
-        // The float button (shown 500 ms after a login) animates its window's root view, which
-        // Robolectric's stand-in animation runner cannot do.
-        ShadowView.setUseRealViewAnimations(true);
-    }
 
     @Test
     public void doLogOutEndsTheSessionAndSendsOnLogOut() {

@@ -21,14 +21,12 @@ import com.zenrotor.sdkcore.ui.view.HuoLoginView;
 import com.zenrotor.sdkcore.ui.view.HuoMobileRegisterView;
 import com.zenrotor.sdkcore.ui.view.HuoUserNameRegisterView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import platformserver.PlatformServer;
 import support.GameFlow;
@@ -39,13 +37,6 @@ import support.TestEnv;
 public class RegisterFlowTest {
 
     private final PlatformServer server = TestEnv.server();
-
-    @Before
-    public void realViewAnimations() {
-        // The float button (shown 500 ms after a login) animates its window's root view, which
-        // Robolectric's stand-in animation runner cannot do.
-        ShadowView.setUseRealViewAnimations(true);
-    }
 
     @Test
     public void usernameRegistrationRefusesBadInputThenLogsTheNewAccountIn() {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ public class SavedAccountTest {
 
     @Test
     public void savedAccountsAreListedPickedAndDeleted() {
-        ShadowView.setUseRealViewAnimations(true);
         TestEnv.server().addAccount("saved02", "pw8812y");
         UnityMainActivity game = GameFlow.loggedInGame("saved01", "pw8812x");
         ZenroTorManager.getInstance().showLogin(false);

@@ -22,8 +22,6 @@ import com.zenrotor.sdkcore.ui.activity.UserActivity;
 import com.zenrotor.sdkcore.util.LanguageUtil;
 import com.zenrotor.sdkjar.util.local.LocalApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -44,17 +41,6 @@ import support.TestEnv;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DemoTest {
-
-    /** The float button shows after login; see FloatButtonTest. */
-    @Before
-    public void realViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void shadowViewAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
 
     private static long initsDone(PlatformServer server) {
         return server.events.stream().filter(e -> "init".equals(e.get("name")) && "2".equals(e.get("status"))).count();

@@ -28,7 +28,6 @@ import com.zenrotor.sdkcore.ui.activity.UserActivity;
 import com.zenrotor.sdkjar.util.local.LocalApi;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +52,10 @@ import support.TestEnv;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class WebBridgeTest {
 
-    /** The float button shows after login; see FloatButtonTest. */
-    @Before
-    public void realViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
     private final List<ActivityController<FloatMenuActivity>> centres = new ArrayList<>();
 
     @After
     public void cleanUp() {
-        ShadowView.setUseRealViewAnimations(false);
         for (ActivityController<FloatMenuActivity> c : centres) {
             c.destroy();
         }

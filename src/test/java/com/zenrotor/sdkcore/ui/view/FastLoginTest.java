@@ -15,11 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.ui.activity.UserActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
@@ -32,13 +30,6 @@ import support.TestEnv;
 public class FastLoginTest {
 
     private final PlatformServer server = TestEnv.server();
-
-    @Before
-    public void realViewAnimations() {
-        // The float button (shown 500 ms after a login) animates its window's root view, which
-        // Robolectric's stand-in animation runner cannot do.
-        ShadowView.setUseRealViewAnimations(true);
-    }
 
     @Test
     public void nextStartLogsTheLastAccountInAfterTwoSeconds() {
