@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melnevex.rpg.UnityMainActivity;
@@ -82,5 +83,16 @@ public final class GameFlow {
             }
         }
         return found;
+    }
+
+    /** The panel the login screen shows. */
+    public static View panel(UserActivity screen) {
+        ViewGroup container = screen.findViewById(R.id.huo_sdk_fl_container);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return container.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

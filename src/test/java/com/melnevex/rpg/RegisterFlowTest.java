@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -43,7 +42,7 @@ public class RegisterFlowTest {
         server.addAccount("taken01", "pw8812x");
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
         screen.findViewById(R.id.huo_sdk_tv_username_register).performClick();
-        View form = panel(screen);
+        View form = GameFlow.panel(screen);
         assertTrue(form instanceof HuoUserNameRegisterView);
 
         type(form, R.id.et_account, "newuser01");
@@ -81,7 +80,7 @@ public class RegisterFlowTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
         screen.findViewById(R.id.huo_sdk_iv_login_user).performClick();
-        View form = panel(screen);
+        View form = GameFlow.panel(screen);
         TestEnv.await("the offered account", () -> !text(form, R.id.et_account).isEmpty());
         String guest = text(form, R.id.et_account);
         assertEquals(server.accounts.get(guest).password, text(form, R.id.et_pwd));
@@ -101,7 +100,7 @@ public class RegisterFlowTest {
         String phone = "13912345678";
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
         screen.findViewById(R.id.huo_sdk_iv_login_phone).performClick();
-        View form = panel(screen);
+        View form = GameFlow.panel(screen);
         assertTrue(form instanceof HuoMobileRegisterView);
         registerWithCode(screen, form, phone);
     }
@@ -111,7 +110,7 @@ public class RegisterFlowTest {
         String email = "fan01@example.com";
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
         screen.findViewById(R.id.huo_sdk_iv_login_email).performClick();
-        View form = panel(screen);
+        View form = GameFlow.panel(screen);
         assertTrue(form instanceof HuoEmailRegisterView);
         registerWithCode(screen, form, email);
     }
@@ -120,15 +119,15 @@ public class RegisterFlowTest {
     public void usernameFormGoesBackToThePanelThatOpenedIt() {
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
         screen.findViewById(R.id.huo_sdk_iv_login_email).performClick();
-        panel(screen).findViewById(R.id.tv_login_user).performClick();
-        assertTrue(panel(screen) instanceof HuoUserNameRegisterView);
-        panel(screen).findViewById(R.id.iv_back).performClick();
-        assertTrue(panel(screen) instanceof HuoEmailRegisterView);
+        GameFlow.panel(screen).findViewById(R.id.tv_login_user).performClick();
+        assertTrue(GameFlow.panel(screen) instanceof HuoUserNameRegisterView);
+        GameFlow.panel(screen).findViewById(R.id.iv_back).performClick();
+        assertTrue(GameFlow.panel(screen) instanceof HuoEmailRegisterView);
 
-        panel(screen).findViewById(R.id.iv_back).performClick();
+        GameFlow.panel(screen).findViewById(R.id.iv_back).performClick();
         screen.findViewById(R.id.huo_sdk_tv_username_register).performClick();
-        panel(screen).findViewById(R.id.iv_back).performClick();
-        assertTrue(panel(screen) instanceof HuoLoginView);
+        GameFlow.panel(screen).findViewById(R.id.iv_back).performClick();
+        assertTrue(GameFlow.panel(screen) instanceof HuoLoginView);
     }
 
     /** Asks for the code, checks the form's refusals, then registers with the code the server sent. */
@@ -171,17 +170,6 @@ public class RegisterFlowTest {
         ShadowToast.reset();
         form.findViewById(R.id.huo_sdk_btn_confirm).performClick();
         assertEquals(message, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The panel the login screen shows. */
-    static View panel(UserActivity screen) {
-        ViewGroup container = screen.findViewById(R.id.huo_sdk_fl_container);
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return container.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static void type(View form, int id, String text) {

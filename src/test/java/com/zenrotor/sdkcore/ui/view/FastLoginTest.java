@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -35,7 +34,7 @@ public class FastLoginTest {
     public void nextStartLogsTheLastAccountInAfterTwoSeconds() {
         GameFlow.loggedInGame("fast01", "pw8812x");
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
-        HuoFastLoginView fast = (HuoFastLoginView) panel(screen);
+        HuoFastLoginView fast = (HuoFastLoginView) GameFlow.panel(screen);
         TextView name = screen.findViewById(R.id.huo_sdk_tv_fastUserName);
         assertTrue(name.getText().toString().endsWith("fast01"));
 
@@ -54,11 +53,11 @@ public class FastLoginTest {
     public void changeAccountStopsTheFastLoginAndShowsTheLoginView() {
         GameFlow.loggedInGame("fast02", "pw8812x");
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
-        HuoFastLoginView fast = (HuoFastLoginView) panel(screen);
+        HuoFastLoginView fast = (HuoFastLoginView) GameFlow.panel(screen);
         TestEnv.await("the login answer", () -> fast.runnable != null);
 
         screen.findViewById(R.id.huo_sdk_tv_fastChangeAccount).performClick();
-        assertTrue(panel(screen) instanceof HuoLoginView);
+        assertTrue(GameFlow.panel(screen) instanceof HuoLoginView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(GameFlow.lastUnityMessage("OnLogon"));
         assertFalse(screen.isFinishing());
@@ -69,18 +68,7 @@ public class FastLoginTest {
         GameFlow.loggedInGame("fast03", "pw8812x");
         server.accounts.get("fast03").password = "pw8812z";
         UserActivity screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
-        TestEnv.await("the login view", () -> panel(screen) instanceof HuoLoginView);
+        TestEnv.await("the login view", () -> GameFlow.panel(screen) instanceof HuoLoginView);
         assertNull(GameFlow.lastUnityMessage("OnLogon"));
-    }
-
-    /** The panel the login screen shows. */
-    static View panel(UserActivity screen) {
-        ViewGroup container = screen.findViewById(R.id.huo_sdk_fl_container);
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return container.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

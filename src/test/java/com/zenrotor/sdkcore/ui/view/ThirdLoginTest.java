@@ -48,7 +48,7 @@ public class ThirdLoginTest {
 
         // The next start logs the same Google account in by itself.
         screen = GameFlow.open(GameFlow.initGame(), UserActivity.class);
-        HuoFastLoginView fast = (HuoFastLoginView) FastLoginTest.panel(screen);
+        HuoFastLoginView fast = (HuoFastLoginView) GameFlow.panel(screen);
         TestEnv.await("the login answer", () -> fast.runnable != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
