@@ -1,6 +1,6 @@
 /*
- * Stands in for the SDK's platform server (the endpoints of sdkcore's ServerService, protocol in
- * shared/gaps/core.md section 2). A small JVM program on loopback that keeps real state in memory:
+ * Stands in for the SDK's platform server: it speaks the protocol of sdkcore's ServerService.
+ * A small JVM program on loopback that keeps real state in memory:
  * accounts with passwords, guest accounts, SMS/email codes (printed to System.out, where a user
  * reads them), tokens checked on later calls, roles, orders, events, agreement texts, a language
  * pack and placeholder web pages. Payment is a billing service: no HTTP call ever marks an order

@@ -1058,6 +1058,8 @@ public class ZenroTorManager {
 
         //同时发送登录成功消息
         ReflectUtils.reflect(mSdkHostApiCls).method("loginSuccess", new Gson().toJson(callBack));
+        //登录后重新开始心跳（注销时已停止）
+        onlineLogStart();
         EventManager.getInstance().endEvent(EventManager.EVENT_LOGIN, true, new Gson().toJson(new Mem(user.mem_id, user.user_token)));
         //延时显示浮标
         mHandler.postDelayed(new Runnable() {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.game.sdk.db.LoginControl;
 import com.unity3d.player.UnityPlayer;
 import com.zenrotor.gamesdk.ZenroTorManager;
 import com.zenrotor.sdkcore.R;
+import com.zenrotor.sdkcore.service.ZenrotorService;
 import com.zenrotor.sdkcore.ui.activity.UserActivity;
 
 import org.junit.Test;
@@ -67,6 +71,23 @@ public class LogoutTest {
         game.doExit();
         TestEnv.await("the SDK logout", () -> !LoginControl.isLogin());
         TestEnv.await("OnLogOut", () -> GameFlow.lastUnityMessage("OnLogOut") != null);
+    }
+
+    @Test
+    public void aLoginAfterALogoutStartsTheHeartbeatAgain() {
+        server.addAccount("leave06", "pw8812x");
+        UnityMainActivity game = GameFlow.loggedInGame("leave05", "pw8812x");
+        game.doLogOut();
+        TestEnv.await("OnLogOut", () -> GameFlow.lastUnityMessage("OnLogOut") != null);
+        while (shadowOf(game).getNextStartedService() != null) {
+            // only a start made by the next login counts
+        }
+        ZenroTorManager.getInstance().showLogin(false);
+        GameFlow.submitLogin(GameFlow.open(game, UserActivity.class), "leave06", "pw8812x");
+        TestEnv.await("the next login", () -> LoginControl.isLogin());
+        Intent heartbeat = shadowOf(game).getNextStartedService();
+        assertEquals(ZenrotorService.class.getName(), heartbeat.getComponent().getClassName());
+        assertTrue(heartbeat.getIntExtra("online_log_seconds", 0) > 0);
     }
 
     @Test

@@ -89,7 +89,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             CustomPayParam payParam = new CustomPayParam();
             payParam.setCp_order_id(String.valueOf(System.currentTimeMillis()));
             String price = etPrice.getText().toString().trim();
-            payParam.setProduct_price(price.isEmpty() ? 0 : Float.parseFloat(price));
+            try {
+                payParam.setProduct_price(Float.parseFloat(price));
+            } catch (NumberFormatException e) {
+                // 空的或不能解析的价格按0处理，由SDK检查
+                payParam.setProduct_price(0);
+            }
             payParam.setProduct_id("test_product");
             payParam.setProduct_name("test product");
             payParam.setProduct_cnt(1);
@@ -110,6 +115,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void showLoginSuccess(String token) {
         tvToken.setText(token);
         llLoginSuccessRoot.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 注销成功后隐藏token
+     */
+    public void showLogoutSuccess() {
+        llLoginSuccessRoot.setVisibility(View.GONE);
     }
 
     private String initTestRoleInfo() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
+import com.zenrotor.sdkcore.R;
 import com.zenrotor.sdkcore.ZenroTorManager;
 import com.zenrotor.sdkcore.bridge.LogincallBack;
 import com.zenrotor.sdkcore.util.PluginPermissionUtils;
@@ -25,7 +25,7 @@ public class SdkHostApi {
      * @param msg
      */
     public static void initSuccess(String code, String msg) {
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -34,7 +34,7 @@ public class SdkHostApi {
      * @param msg
      */
     public static void initError(String code, String msg) {
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -55,7 +55,7 @@ public class SdkHostApi {
      * @param msg  错误信息
      */
     public static void loginError(int code, String msg){
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -66,7 +66,7 @@ public class SdkHostApi {
      * @param money     支付金额
      */
     public static void paymentSuccess(String msg, float money) {
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
     /**
      * 支付失败或者取消的回调
@@ -75,7 +75,7 @@ public class SdkHostApi {
      * @param money     支付金额
      */
     public static void paymentError(int code, String msg, float money) {
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -85,13 +85,13 @@ public class SdkHostApi {
      * 角色信息提交成功的回调
      */
     public static void submitSuccess(){
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), R.string.huo_sdk_demo_role_sent, Toast.LENGTH_LONG).show();
     }
     /**
      * 角色信息提交失败的回调
      */
     public static void submitFail(String msg){
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -104,6 +104,10 @@ public class SdkHostApi {
      * @param msg   错误信息
      */
     public static void logoutSuccess(int type, String code, String msg)  {
+        Activity top = ActivityUtils.getTopActivity();
+        if (top instanceof MainActivity) {
+            ((MainActivity) top).showLogoutSuccess();
+        }
         // 切换账号(type 2)后重新显示登录
         if (type == 2) {
             ZenroTorManager.getInstance().showLogin(ZenroTorManager.getInstance().getContext(), false);
@@ -117,7 +121,7 @@ public class SdkHostApi {
      * @param msg   错误信息
      */
     public static void logoutError(int type, String code, String msg)  {
-
+        Toast.makeText(ZenroTorManager.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -134,7 +138,7 @@ public class SdkHostApi {
     public static void applyPermission(String hintContent, String[] permissions, PluginPermissionUtils.FullCallback callBack) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (!PermissionUtils.isGranted(permission)) {
+            if (!PluginPermissionUtils.isGranted(permission)) {
                 denied.add(permission);
             }
         }

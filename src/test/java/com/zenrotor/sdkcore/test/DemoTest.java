@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -127,8 +128,9 @@ public class DemoTest {
         for (String refused : new String[]{"", "0"}) {
             pauseBetweenPayments();
             price.setText(refused);
+            ShadowToast.reset();
             demo.findViewById(R.id.btn_recharge).performClick();
-            assertEquals(LanguageUtil.getLanguage("huo_sdk_pay_price_null"), ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(LanguageUtil.getLanguage("huo_sdk_pay_price_null")));
         }
         pauseBetweenPayments();
         price.setText("6");
@@ -153,5 +155,37 @@ public class DemoTest {
         TestEnv.await("the logout", () -> !LoginControl.isLogin());
         assertNull(server.tokens.get(shownToken(demo)));
         assertNull(shadowOf(demo).getNextStartedActivity());
+        assertEquals(View.GONE, demo.findViewById(R.id.ll_login_success_root).getVisibility());
+    }
+
+    @Test
+    public void anUnreadablePriceIsRefusedByTheSdkAndThePaymentErrorReachesTheUser() {
+        TestEnv.server().addAccount("demo03", "pw8812x");
+        MainActivity demo = startDemo();
+        demo.findViewById(R.id.btn_login).performClick();
+        logIn(demo, shadowOf(demo).getNextStartedActivity(), "demo03");
+        ((EditText) demo.findViewById(R.id.et_price)).setText(".");
+        pauseBetweenPayments();
+        ShadowToast.reset();
+        demo.findViewById(R.id.btn_recharge).performClick();
+        assertTrue(ShadowToast.showedToast(LanguageUtil.getLanguage("huo_sdk_pay_price_null")));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(demo.getString(R.string.huo_sdk_param_error)));
+    }
+
+    @Test
+    public void guestRegistrationWithoutStoragePermissionLogsIn() {
+        PlatformServer server = TestEnv.server();
+        MainActivity demo = startDemo();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        demo.findViewById(R.id.btn_login).performClick();
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.huo_sdk_iv_login_user).performClick();
+        View form = GameFlow.panel(screen);
+        TextView account = form.findViewById(R.id.et_account);
+        TestEnv.await("the offered account", () -> account.length() > 0);
+        form.findViewById(R.id.tv_agreement).performClick();
+        form.findViewById(R.id.huo_sdk_btn_confirm).performClick();
+        TestEnv.await("the token on the demo", () -> server.tokens.get(shownToken(demo)) != null);
+        assertEquals(account.getText().toString(), server.tokens.get(shownToken(demo)));
     }
 }
