@@ -129,6 +129,8 @@ public class PlatformServer {
     // Settings a test may change before the client asks.
     /** get/user/protocol status: 1 = no privacy dialog needed, anything else shows it */
     public volatile int protocolStatus = 2;
+    /** startup toggle: 2 asks the client to run its native init once more */
+    public volatile int toggle = 1;
     /** startup hb_time in seconds (0 = no heartbeat) */
     public volatile int hbTime = 30;
     /** startup up_info.up_status: 1 opens the update page */
@@ -545,7 +547,7 @@ public class PlatformServer {
                 : map("package_name", pkg, "pay_class", pkg + ".PayActivity", "down_url", base + "wallet/download",
                 "msg", "Please install the wallet app to pay");
         String host = base.substring("http://".length(), base.length() - 1);
-        return map("toggle", 1, "user_token", "", "agent_game", "", "hb_time", hbTime,
+        return map("toggle", toggle, "user_token", "", "agent_game", "", "hb_time", hbTime,
                 "up_info", map("up_status", upStatus, "url", base + "app/update"),
                 "oauth_list", Arrays.asList(map("type", 11, "name", "google"), map("type", 9, "name", "facebook")),
                 "google_wallet", wallet,
@@ -609,7 +611,7 @@ public class PlatformServer {
                 "real_name_auth", "Real-Name Verification", "huo_sdk_agree", "I have read and agree to the",
                 "huo_sdk_register_agreement", "User Agreement", "huo_sdk_forget_title", "Reset Password",
                 "huo_sdk_forget_confirm", "Reset and Log In", "huo_sdk_login_third", "Other ways to log in",
-                "huo_sdk_login_switch ", "Switch Account", "huo_sdk_login_switch", "Switch Account",
+                "huo_sdk_login_switch", "Switch Account",
                 "huo_sdk_login_welcome", "Welcome back", "huo_sdk_login_wait", "Logging in...",
                 "huo_sdk_login_no_google_title", "Google Play services are not available on this device",
                 "huo_sdk_try_play", "Play as Guest", "huo_sdk_net_fail", "Network error, please check your connection",

@@ -102,6 +102,8 @@ import java.util.Map;
 public class ZenroTorManager {
     private User user;
     private boolean mIsApplyPermission;
+    // the native init that the next startUp follows was the second one
+    private boolean mIsSecondSoInit;
     private Class mSdkHostApiCls;
     private Context mContext;
     private int TYPE_NORMAL_LOGOUT = 1;
@@ -466,6 +468,7 @@ public class ZenroTorManager {
     private void nativeInit(final boolean isSecondInit) {
         // 调用Native方法
         Log.e("abner", "nativeInit");
+        mIsSecondSoInit = isSecondInit;
         DialogUtil.showDialog(mContext, mContext.getString(R.string.huo_sdk_initing));
         EventManager.getInstance().startEvent(EventManager.EVENT_INIT, null);
         SdkNativeApi.init(mContext.getApplicationContext(), 2, isSecondInit, new NativeListener() {
@@ -616,7 +619,7 @@ public class ZenroTorManager {
             ReflectUtils.reflect(mSdkHostApiCls).method("applyPermission");
             Log.i("Zenrotor", "sdkcore ZenrotorManager ReflectUtils()");
         } else {
-            callStartUpApi(false);
+            callStartUpApi(mIsSecondSoInit);
             Log.i("Zenrotor", "sdkcore ZenrotorManager callStartUpApi()");
         }
     }
@@ -982,7 +985,7 @@ public class ZenroTorManager {
 
             @Override
             public void onError(int code, String msg) {
-                ReflectUtils.reflect(mSdkHostApiCls).method("logoutError", type, "200", msg);
+                ReflectUtils.reflect(mSdkHostApiCls).method("logoutError", type, String.valueOf(code), msg);
                 EventManager.getInstance().endEvent(EventManager.EVENT_LOGOUT, false, "code=" + code + "_msg=" + msg);
             }
         });

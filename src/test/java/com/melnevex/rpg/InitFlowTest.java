@@ -1,5 +1,6 @@
 package com.melnevex.rpg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,32 @@ public class InitFlowTest {
             System.setProperty("sdk.base_url", server.baseUrl());
         }
         TestEnv.await("the failed init event", () -> initEvent(before, "1") != null);
+    }
+
+    @Test
+    public void aStartupAskingForASecondNativeInitRunsItOnlyOnce() {
+        PlatformServer server = TestEnv.server();
+        int before = server.events.size();
+        server.toggle = 2;
+        try {
+            freshGame().doInitSDK();
+            TestEnv.await("the second init", () -> initSuccesses(before) >= 2);
+            long settled = System.currentTimeMillis() + 2000;
+            TestEnv.await("two more seconds", () -> System.currentTimeMillis() > settled);
+            assertEquals(2, initSuccesses(before));
+        } finally {
+            server.toggle = 1;
+        }
+    }
+
+    private static int initSuccesses(int from) {
+        int count = 0;
+        for (Map<String, String> event : TestEnv.server().events.subList(from, TestEnv.server().events.size())) {
+            if ("init".equals(event.get("name")) && "2".equals(event.get("status"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** A game activity whose permissions and privacy choice are settled. */

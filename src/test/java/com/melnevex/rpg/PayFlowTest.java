@@ -96,6 +96,8 @@ public class PayFlowTest {
         JSCommonApi huo = (JSCommonApi) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("huo");
         huo.huoPay("{\"order_id\":\"" + order.orderId + "\",\"real_amount\":6.99}");
         assertEquals("Pay Success!", awaitPayToast());
+        // the page closes with its result, so no back press can report a cancel after it
+        assertTrue(web.isFinishing());
     }
 
     @Test

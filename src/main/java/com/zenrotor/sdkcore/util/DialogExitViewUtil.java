@@ -1,7 +1,7 @@
 /*
  * Shows an exit confirmation dialog whose style, layout and view ids are looked up by name at
- * runtime rather than through generated R fields. Each showDialog call rebuilds the dialog and its
- * views into static fields, and dismissDialog acts on whichever dialog was built last.
+ * runtime rather than through generated R fields. Each showDialog call dismisses the dialog before
+ * it, then rebuilds the dialog and its views into static fields.
  */
 package com.zenrotor.sdkcore.util;
 
@@ -65,9 +65,9 @@ public class DialogExitViewUtil {
 
     public static void showDialog(Context context) {
         try {
-            // init runs on every call, so a second call replaces the static references even while
-            // an earlier dialog is showing. The isShowing check then applies only to the new
-            // dialog.
+            // init runs on every call and replaces the static references, so an earlier dialog
+            // that is still showing is dismissed first.
+            dismissDialog();
             init(context);
             LogUtils.e("exit", "showDialog");
             if (dialog != null && !dialog.isShowing()) {

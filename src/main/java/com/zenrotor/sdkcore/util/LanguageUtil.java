@@ -107,7 +107,7 @@ public class LanguageUtil {
 
         public static final String huo_sdk_login_third = "huo_sdk_login_third";
         //切换账号
-        public static final String huo_sdk_login_switch = "huo_sdk_login_switch ";
+        public static final String huo_sdk_login_switch = "huo_sdk_login_switch";
 
         public static final String huo_sdk_login_no_google_title = "huo_sdk_login_no_google_title";
 
@@ -194,6 +194,7 @@ public class LanguageUtil {
             // {"a":"b"}. This is harmless for JSON, whose strings cannot contain raw newlines.
             while ((line = bufReader.readLine()) != null)
                 result += line;
+            bufReader.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();

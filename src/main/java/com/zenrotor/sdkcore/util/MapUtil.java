@@ -73,7 +73,7 @@ public class MapUtil {
             } else {
                 pair = url.substring(pos);
             }
-            String[] pairs = pair.split("=");
+            String[] pairs = pair.split("=", 2);
             String name = pairs[0];
             String value = pairs.length == 1 ? "" : pairs[1];
             try {

@@ -13,7 +13,6 @@ import java.io.IOException;
 
 // 重试拦截器
 public class RetryIntercepter implements Interceptor {
-    private int retryNum = 0;  //假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
     public int maxRetry;  //最大重试次数
 
     public RetryIntercepter(int maxRetry) {
@@ -23,12 +22,14 @@ public class RetryIntercepter implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;  //假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         LogUtils.e("retryNum",retryNum);
         Response response = chain.proceed(request);
         // An IOException from proceed is not caught here, so it propagates instead of leading to
         // another attempt.
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;

@@ -79,7 +79,7 @@ public class ViewUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(Utils.getApp(), R.string.huo_sdk_save_account, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utils.getApp(), url != null ? R.string.huo_sdk_save_account : R.string.huo_sdk_save_to_ablum_fail, Toast.LENGTH_SHORT).show();
             }else {
                 Toast.makeText(Utils.getApp(),R.string.huo_sdk_save_to_ablum_fail,Toast.LENGTH_SHORT).show();
             }

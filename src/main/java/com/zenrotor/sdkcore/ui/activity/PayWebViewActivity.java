@@ -184,6 +184,7 @@ public class PayWebViewActivity extends BaseActivity implements IPayHandler {
                 } else {
                     ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, msg, money);
                 }
+                finish();
             }
 
 
@@ -191,6 +192,7 @@ public class PayWebViewActivity extends BaseActivity implements IPayHandler {
             protected void onError(int code, String msg) {
                 DialogUtil.dismissDialog();
                 ZenroTorManager.getInstance().paymentError(CODE_PAY_FAIL, msg, money);
+                finish();
             }
         });
     }

@@ -36,8 +36,8 @@ public class RealNameAuthActivity extends BaseActivity {
         setContentView(R.layout.huo_sdk_include_real_name_auth);
 
         isShowing = true;
-        EventBus.getDefault().register(this);
         initView();
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -47,8 +47,7 @@ public class RealNameAuthActivity extends BaseActivity {
     @Subscribe
     public void changeCertEvent(ChangeCertEvent event) {
         certType = event.getCertType();
-        // tvCert is only set in initView, so this handler relies on onCreate having completed
-        // before an event arrives.
+        // onCreate looks tvCert up before registering, so it is set when an event arrives.
         tvCert.setText(certType.cert);
     }
 

@@ -230,7 +230,7 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
                     ZenroTorManager.getInstance().loginSuccess(getAccount(), getPwd(), user);
                 }else{
                     getUserActivity().callBackFinish();
-                    ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_payment_failed));
+                    ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_login_failed));
                 }
             }
 

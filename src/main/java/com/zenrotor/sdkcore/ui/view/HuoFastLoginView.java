@@ -84,7 +84,7 @@ public class HuoFastLoginView extends FrameLayout {
             }
         });
         huoTvLoginIng.setText(LanguageUtil.getLanguage("huo_sdk_login_wait"));
-        huoTvFastChangeAccount.setText(LanguageUtil.getLanguage("huo_sdk_login_switch "));
+        huoTvFastChangeAccount.setText(LanguageUtil.getLanguage("huo_sdk_login_switch"));
 
         int min = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         huoLlFastLogin.getLayoutParams().width = min - SizeUtils.dp2px(20) * 1;
@@ -222,7 +222,7 @@ public class HuoFastLoginView extends FrameLayout {
                             ZenroTorManager.getInstance().loginSuccess(userName, password, user);
                         } else {
                             getUserActivity().callBackFinish();
-                            ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_payment_failed));
+                            ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_login_failed));
                         }
                     }
                 };

@@ -224,10 +224,10 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
             Toast.makeText(getUserActivity(), R.string.huo_sdk_input_verificate, Toast.LENGTH_SHORT).show();
             return;
         }
-        // The mobile number and code go in an Sms of type 1, and the new password goes in a
-        // separate Mem object.
+        // The mobile number and code go in an Sms of type 5, the type sendSms asked the code for,
+        // and the new password goes in a separate Mem object.
         Sms sms = new Sms();
-        sms.type = 1;
+        sms.type = 5;
         sms.mobile = getAccount();
         sms.code = getCode();
         Mem mem = new Mem();
@@ -252,14 +252,14 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
                 } else {
                     ((UserActivity)getUserActivity()).callBackFinish();
                     // A success reply without a user is reported to the SDK listener as error -1.
-                    ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_payment_failed));
+                    ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_login_failed));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                // Only the dialog is closed, and the message is not shown; the form stays visible
-                // so the user can retry.
+                // BaseServerCallback has shown the message; the form stays visible so the user
+                // can retry.
                 DialogUtil.dismissDialog();
             }
         });

@@ -339,12 +339,16 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // 通过io流的方式来压缩保存图片
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            // The stream is flushed and closed before the scan broadcast, so the scanner sees the
-            // finished file.
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                // 通过io流的方式来压缩保存图片
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                // The stream is flushed and closed before the scan broadcast, so the scanner sees
+                // the finished file.
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 保存图片后发送广播通知更新数据库
             Uri uri = Uri.fromFile(file);

@@ -37,6 +37,7 @@ public class FastLoginTest {
         HuoFastLoginView fast = (HuoFastLoginView) GameFlow.panel(screen);
         TextView name = screen.findViewById(R.id.huo_sdk_tv_fastUserName);
         assertTrue(name.getText().toString().endsWith("fast01"));
+        assertEquals("Switch Account", ((TextView) screen.findViewById(R.id.huo_sdk_tv_fastChangeAccount)).getText().toString());
 
         TestEnv.await("the login answer", () -> fast.runnable != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));

@@ -71,6 +71,7 @@ public class DisplayUtil {
         // back their own bitmap object rather than a new one.
         Bitmap bitmap = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
     }
@@ -117,11 +118,11 @@ public class DisplayUtil {
         // the overflow. For example, a 100x50 bitmap into 80x80 uses max(0.8, 1.6) = 1.6 and draws
         // at 160x80.
         float scale = Math.max((float) outputWidthPx / bitmapWidth, (float) outputHeightPx / bitmapHeight);
-        // Saving before the scale and translate, and restoring after the draw, keeps those
+        // Saving before the translate and scale, and restoring after the draw, keeps those
         // transforms from affecting anything drawn later on this canvas.
         int sc = canvas.save();
-        canvas.scale(scale, scale);
         canvas.translate((int) ((outputWidthPx - (bitmapWidth * scale)) * 0.5f), (int) ((outputHeightPx - (bitmapHeight * scale)) * 0.5f));
+        canvas.scale(scale, scale);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, pFont);
         canvas.restoreToCount(sc);
         return output;

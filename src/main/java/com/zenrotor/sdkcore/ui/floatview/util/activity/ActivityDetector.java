@@ -226,6 +226,9 @@ public class ActivityDetector {
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
+					if (currentActivity == activity) {
+						setCurrentActivity(null);
+					}
 					signalOnDestroy(activity);
 				}
 

@@ -1,6 +1,6 @@
 /*
  * Assertion helpers: the d overloads throw only when debugEnabled is set, and it starts false.
- * r(boolean, String) and r(Throwable) throw regardless. The Throwable forms wrap the innermost
+ * The r overloads throw regardless. The Throwable forms wrap the innermost
  * cause in a RuntimeException.
  */
 package com.zenrotor.sdkcore.ui.floatview.util.base;
@@ -53,7 +53,7 @@ public class Check {
     }
 
     public static void r(boolean condition, Object errorMesage) {
-        if (!condition && debugEnabled) {
+        if (!condition) {
             throw new AssertionError(errorMesage.toString());
         }
     }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,13 +134,15 @@ public class ViewHelper {
     }
 
     public static FrameLayout frameLayoutWrapContent(Context acxt, ViewGroup parent) {
-        addWrapContentViews(parent, new FrameLayout(acxt));
-        return new FrameLayout(acxt);
+        FrameLayout target = new FrameLayout(acxt);
+        addWrapContentViews(parent, target);
+        return target;
     }
 
     public static FrameLayout frameLayoutMatchParent(Context acxt, ViewGroup parent) {
-        addMatchParentViews(parent, new FrameLayout(acxt));
-        return new FrameLayout(acxt);
+        FrameLayout target = new FrameLayout(acxt);
+        addMatchParentViews(parent, target);
+        return target;
     }
 
     public static LinearLayout linearLayoutWrapContent(Context acxt, ViewGroup parent, int orientation) {
@@ -482,12 +485,12 @@ public class ViewHelper {
             return false;
         }
 
-        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewParent parent = view.getParent();
         while (parent != null) {
             if (parent == ancestorView) {
                 break;
             }
-            parent = (ViewGroup) parent.getParent();
+            parent = parent.getParent();
         }
 
         return parent != null;
