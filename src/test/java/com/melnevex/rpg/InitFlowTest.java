@@ -36,7 +36,7 @@ public class InitFlowTest {
         UnityMainActivity game = GameFlow.initGame();
         UserActivity login = GameFlow.open(game, UserActivity.class);
         assertTrue(login.findViewById(R.id.huo_sdk_et_loginAccount).isShown());
-        TestEnv.await("the init event", () -> initEvent(before, "2") != null);
+        TestEnv.await("the init event", () -> initEvents(before, "2") > 0);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class InitFlowTest {
         } finally {
             System.setProperty("sdk.base_url", server.baseUrl());
         }
-        TestEnv.await("the failed init event", () -> initEvent(before, "1") != null);
+        TestEnv.await("the failed init event", () -> initEvents(before, "1") > 0);
     }
 
     @Test
@@ -76,23 +76,13 @@ public class InitFlowTest {
         server.toggle = 2;
         try {
             freshGame().doInitSDK();
-            TestEnv.await("the second init", () -> initSuccesses(before) >= 2);
+            TestEnv.await("the second init", () -> initEvents(before, "2") >= 2);
             long settled = System.currentTimeMillis() + 2000;
             TestEnv.await("two more seconds", () -> System.currentTimeMillis() > settled);
-            assertEquals(2, initSuccesses(before));
+            assertEquals(2, initEvents(before, "2"));
         } finally {
             server.toggle = 1;
         }
-    }
-
-    private static int initSuccesses(int from) {
-        int count = 0;
-        for (Map<String, String> event : TestEnv.server().events.subList(from, TestEnv.server().events.size())) {
-            if ("init".equals(event.get("name")) && "2".equals(event.get("status"))) {
-                count++;
-            }
-        }
-        return count;
     }
 
     /** A game activity whose permissions and privacy choice are settled. */
@@ -103,13 +93,14 @@ public class InitFlowTest {
         return Robolectric.buildActivity(UnityMainActivity.class).setup().get();
     }
 
-    private static Map<String, String> initEvent(int from, String status) {
+    private static int initEvents(int from, String status) {
         PlatformServer server = TestEnv.server();
+        int count = 0;
         for (Map<String, String> event : server.events.subList(from, server.events.size())) {
             if ("init".equals(event.get("name")) && status.equals(event.get("status"))) {
-                return event;
+                count++;
             }
         }
-        return null;
+        return count;
     }
 }
