@@ -239,7 +239,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
         }
         sdkManager.initSdk(this, new OnInitSdkListener() {
             @Override
-            public void initSuccess(String s, String s1) {
+            public void initSuccess(String code, String msg) {
                 _sdkInited = true;
                 // 初始化成功后，自动登录
                 new Handler().postDelayed(() -> {
@@ -273,21 +273,21 @@ public class UnityMainActivity extends UnityPlayerActivity {
         });
         sdkManager.addLogoutListener(new OnLogoutListener() {
             @Override
-            public void logoutSuccess(int i, String s, String s1) {
+            public void logoutSuccess(int type, String code, String msg) {
                 // Every SDK logout clears local state and notifies Unity with an empty message;
                 // only when the first argument is 2 is the login screen shown again.
                 onLogout(); // 退出登录
                 UnityPlayer.UnitySendMessage("HYBridge", "OnLogOut", "");
 
-                if (i == 2) {
+                if (type == 2) {
                     // 重新显示登录
                     sdkManager.showLogin(false);
                 }
             }
 
             @Override
-            public void logoutError(int code, String msg, String s2) {
-                showToast("Logout Error: " + code + "-" + msg + "-" + s2, true);
+            public void logoutError(int type, String code, String msg) {
+                showToast("Logout Error: " + type + "-" + code + "-" + msg, true);
             }
         });
 
@@ -374,8 +374,8 @@ public class UnityMainActivity extends UnityPlayerActivity {
                 }
 
                 @Override
-                public void submitFail(String s) {
-                    Log.e(TAG, "SDK doTrackingEvent fail trackingEventType=" + trackingEventType + " error=" + s);
+                public void submitFail(String msg) {
+                    Log.e(TAG, "SDK doTrackingEvent fail trackingEventType=" + trackingEventType + " error=" + msg);
                 }
             });
         }

@@ -284,9 +284,9 @@ public class ZenroTorManager {
         });
     }
 
-    private void pay(Context context, String productName, PayPageResultBean orderInfo) {
+    private void pay(Context context, String productName, PayPageResultBean payPageResult) {
         Intent intent = new Intent(context, HuoPayActivity.class);
-        intent.putExtra("data", orderInfo);
+        intent.putExtra("data", payPageResult);
         intent.putExtra("product_name", productName);
         context.startActivity(intent);
     }
@@ -296,7 +296,7 @@ public class ZenroTorManager {
      *
      * @return
      */
-    private boolean checkPayParams(CustomPayParam orderInfo) {
+    private boolean checkPayParams(CustomPayParam payParam) {
         if (!NetworkUtils.isConnected()) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_net_fail"), Toast.LENGTH_SHORT).show();
             return false;
@@ -307,51 +307,51 @@ public class ZenroTorManager {
             return false;
         }
 
-        if (orderInfo == null) {
+        if (payParam == null) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_pay_param_err"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (orderInfo.getCp_order_id() == null) {
+        if (payParam.getCp_order_id() == null) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_pay_order_id_null"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (orderInfo.getProduct_price() == 0) {
+        if (payParam.getProduct_price() == 0) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_pay_price_null"), Toast.LENGTH_SHORT).show();
             return false;
         } else {
             {   //价格多于两位小数时记录日志
-                float price = orderInfo.getProduct_price();
+                float price = payParam.getProduct_price();
                 if (price * 100 - (int) (price * 100) > 0) {
                     LogUtils.d("checkPayParams", "价格不合理，多于两位小数,已经去掉");
-                    orderInfo.setProduct_price(price);
+                    payParam.setProduct_price(price);
                 }
             }
         }
 
-        if (orderInfo.getProduct_id() == null) {
+        if (payParam.getProduct_id() == null) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_pay_goods_null"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (orderInfo.getProduct_name() == null) {
+        if (payParam.getProduct_name() == null) {
             Toast.makeText(mContext, LanguageUtil.getLanguage("huo_sdk_pay_goods_name_null"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (TextUtils.isEmpty(orderInfo.getCurrency())) {
-            orderInfo.setCurrency("CNY");
+        if (TextUtils.isEmpty(payParam.getCurrency())) {
+            payParam.setCurrency("CNY");
         }
 
-        if (TextUtils.isEmpty(orderInfo.getProduct_desc())) {
-            orderInfo.setProduct_desc(orderInfo.getProduct_name());
+        if (TextUtils.isEmpty(payParam.getProduct_desc())) {
+            payParam.setProduct_desc(payParam.getProduct_name());
         }
 
-        if (orderInfo.getExt() == null) {
-            orderInfo.setExt(" ");
+        if (payParam.getExt() == null) {
+            payParam.setExt(" ");
         }
-        return checkRoleInfoParam(orderInfo.getRole());
+        return checkRoleInfoParam(payParam.getRole());
     }
 
     public Notice getNotice() {
@@ -639,19 +639,19 @@ public class ZenroTorManager {
             @Override
             public void subscribe(ObservableEmitter<ZenroTorStartUp> emitter) throws Exception {
                 Response<com.zenrotor.sdkcore.domain.pojo.Result<ZenroTorStartUp>> response = NetworkApi.getInstance().startUp(cnt).execute();
-                com.zenrotor.sdkcore.domain.pojo.Result<ZenroTorStartUp> zenroTorStartUp = response.body();
-                if (zenroTorStartUp != null) {
+                com.zenrotor.sdkcore.domain.pojo.Result<ZenroTorStartUp> startUpResult = response.body();
+                if (startUpResult != null) {
                     //获取到启动信息
-                    final ZenroTorStartUp ZenroTorStartUp = zenroTorStartUp.data;
+                    final ZenroTorStartUp zenroTorStartUp = startUpResult.data;
                     //先默认加载一次语言包从Assets
                     LanguageUtil.getLanguagesFromAssets(mContext);
                     Response<ResponseBody> body = null;
                     //从接口上获取语言包
-                    if (zenroTorStartUp.lang != null && zenroTorStartUp.lang.length() > 0) {
-                        int index = zenroTorStartUp.lang.indexOf("://");
-                        index = zenroTorStartUp.lang.substring(index + 3).indexOf("/") + index + 3;
-                        String baseHost = zenroTorStartUp.lang.substring(0, index + 1);
-                        String urlPath = zenroTorStartUp.lang.substring(index + 1);
+                    if (startUpResult.lang != null && startUpResult.lang.length() > 0) {
+                        int index = startUpResult.lang.indexOf("://");
+                        index = startUpResult.lang.substring(index + 3).indexOf("/") + index + 3;
+                        String baseHost = startUpResult.lang.substring(0, index + 1);
+                        String urlPath = startUpResult.lang.substring(index + 1);
                         body = DownloadUtil.getInstance(baseHost).download(urlPath).execute();
                     }
                     if (body != null && body.code() == 200 && body.body() != null) {//如果网络获取语言包失败，在本地取上次请求成功语言包
@@ -668,7 +668,7 @@ public class ZenroTorManager {
                             LanguageUtil.setLanguagesFromString(languages);
                         }
                     }
-                    emitter.onNext(ZenroTorStartUp);
+                    emitter.onNext(zenroTorStartUp);
                 } else {
                     emitter.onError(new Throwable());
                 }

@@ -8,7 +8,7 @@ package com.zenrotor.sdkcore.domain;
  */
 public class LogServerCallback extends BaseServerCallback<Object> {
     @Override
-    public void onSuccess(Object user, String msg) {
+    public void onSuccess(Object data, String msg) {
 
     }
 

@@ -214,8 +214,8 @@ public class NetworkApi {
     /**
      * 角色更新
      */
-    public Call<Result> upRole(Role roleX) {
-        return serverService.upRole(mergeParam(roleX));
+    public Call<Result> upRole(Role role) {
+        return serverService.upRole(mergeParam(role));
     }
 
     /**

@@ -54,13 +54,13 @@ public class DialogExitViewUtil {
     }
 
     // 资源名格式为 "R.类型.名称"
-    private static int getIdByName(Context context, String str) {
+    private static int getIdByName(Context context, String resName) {
         // "R.layout.huo_sdk_dialog_exit" splits into ["R", "layout", "huo_sdk_dialog_exit"], so
         // index 2 is the name and index 1 the type. A string with fewer than three parts throws
         // ArrayIndexOutOfBoundsException, and getIdentifier returns 0 when no resource matches.
-        String[] strArr = str.split("\\.");
+        String[] parts = resName.split("\\.");
         return context.getResources()
-                .getIdentifier(strArr[2], strArr[1], context.getPackageName());
+                .getIdentifier(parts[2], parts[1], context.getPackageName());
     }
 
     public static void showDialog(Context context) {

@@ -51,7 +51,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
     }
 
     @Override
-    public PayAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PayAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.huo_item_pay, null);
         ViewHolder holder = new ViewHolder(rootView);
 

@@ -110,7 +110,7 @@ public class FloatMenuActivity extends Activity implements ItemClickListener, Vi
         super.onBackPressed();
     }
 
-    public void outsideOutside() {
+    public void closeOnOutsideClick() {
         finish();
     }
 
@@ -146,7 +146,7 @@ public class FloatMenuActivity extends Activity implements ItemClickListener, Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_outside) {
-            outsideOutside();
+            closeOnOutsideClick();
         }
     }
 }

@@ -55,7 +55,7 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
     private PayPageResultBean pageResultBean;
 
     //true: 使用平台币抵扣
-    private boolean check;
+    private boolean hasPtb;
     private int width;
     private float payPrice;
 
@@ -125,10 +125,10 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
         tvName.setText(productName);
         if (pageResultBean.getPtb_cnt() <= 0) {
             viewLine.setVisibility(View.GONE);
-            check = false;
+            hasPtb = false;
         } else {
             viewLine.setVisibility(View.VISIBLE);
-            check = true;
+            hasPtb = true;
         }
 
         refreshPrice();
@@ -136,18 +136,18 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
 
     private void refreshPrice() {
         Log.e("TAG", "payTypes:" + payTypes.size());
-        PayType np = null;
+        PayType chosenPayType = null;
         for (PayType payType : payTypes) {
             if (payType.isChoice()) {
-                np = payType;
+                chosenPayType = payType;
             }
         }
-        if (np == null) {
+        if (chosenPayType == null) {
             return;
         }
 
         float price = pageResultBean.getReal_amount();
-        if (pageResultBean.getPtb_cnt() > 0 && check) {
+        if (pageResultBean.getPtb_cnt() > 0 && hasPtb) {
             if (price > pageResultBean.getPtb_cnt()) {
                 price = (float) ArithUtil.sub(pageResultBean.getReal_amount(), pageResultBean.getPtb_cnt());
             } else {
@@ -155,16 +155,16 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
             }
         }
 
-        payPrice = (float) ArithUtil.mul(price, np.getMem_rate());
+        payPrice = (float) ArithUtil.mul(price, chosenPayType.getMem_rate());
         if ((int) payPrice == payPrice) {
             payPrice = (int) payPrice;
         }
         adapter.notifyDataSetChanged();
 
-        if (!TextUtils.isEmpty(np.getMark())) {
-            tvPrice.setText(np.getMark() + " " + np.getAmount());
+        if (!TextUtils.isEmpty(chosenPayType.getMark())) {
+            tvPrice.setText(chosenPayType.getMark() + " " + chosenPayType.getAmount());
 
-            if (0f == np.getAmount()){
+            if (0f == chosenPayType.getAmount()){
                 Toast.makeText(getApplicationContext(), R.string.huo_sdk_price_not_set, Toast.LENGTH_LONG).show();
             }
         }
@@ -260,13 +260,13 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
 
     @Override
     public void click(int pos) {
-        int op = 0;
+        int chosenIndex = 0;
         for (int i = 0; i < payTypes.size(); i++) {
             if (payTypes.get(i).isChoice()) {
-                op = i;
+                chosenIndex = i;
             }
         }
-        payTypes.get(op).setChoice(false);
+        payTypes.get(chosenIndex).setChoice(false);
         payTypes.get(pos).setChoice(true);
         refreshPrice();
     }
@@ -289,14 +289,14 @@ public class HuoPayActivity extends BaseActivity implements PayAdapter.IPayChoic
         } else if (R.id.huo_btn_pay == v.getId()) {
             DialogUtil.showDialog(this, getString(R.string.huo_sdk_paying));
 
-            PayType np = payTypes.get(0);
+            PayType chosenPayType = payTypes.get(0);
             for (PayType payType : payTypes) {
                 if (payType.isChoice()) {
-                    np = payType;
+                    chosenPayType = payType;
                 }
             }
 
-            NetworkApi.getInstance().payPageResult(pageResultBean.getOrder_id(), pageResultBean.getPay_token(), np.getPayway(), check).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
+            NetworkApi.getInstance().payPageResult(pageResultBean.getOrder_id(), pageResultBean.getPay_token(), chosenPayType.getPayway(), hasPtb).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
                 @Override
                 public void onSuccess(FinalPayPageResultBean result, String message) {
                     startPay(result);

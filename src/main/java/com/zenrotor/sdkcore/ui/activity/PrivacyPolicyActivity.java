@@ -183,12 +183,12 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
         // The span offsets are running sums of the part lengths. For example, with lengths 10, 6,
         // 1, 6, 1, 10, the links cover [10,16), [17,23) and [24,34), so the separators stay
         // unlinked; changing the order of the concatenation means changing these sums too.
-        int statIng1 = message0_0.length();
-        int endIng1 = statIng1 + message0_1.length();
-        int statIng2 = statIng1 + message0_1.length() + message0_2.length();
-        int endIng2 = statIng2 + message0_3.length();
-        int statIng3 = statIng1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length();
-        int endIng3 = message00.length();
+        int start1 = message0_0.length();
+        int end1 = start1 + message0_1.length();
+        int start2 = start1 + message0_1.length() + message0_2.length();
+        int end2 = start2 + message0_3.length();
+        int start3 = start1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length();
+        int end3 = message00.length();
 
         SpannableString spannableString = new SpannableString(message00);
 
@@ -205,7 +205,7 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan1, statIng1, endIng1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan1, start1, end1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickSpan2 = new ClickableSpan() {
             @Override
@@ -218,7 +218,7 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan2, statIng2, endIng2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan2, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickSpan3 = new ClickableSpan() {
             @Override
@@ -231,7 +231,7 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan3, statIng3, endIng3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan3, start3, end3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         tvContent.setText(spannableString);//设置内容
         tvContent.setHighlightColor(Color.parseColor("#00000000"));//没有任何颜色，textview超链接被选中时的背景色
@@ -256,16 +256,16 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
 
         // Same offset scheme as setClickableRichText, but the third link ends at the end of
         // message0_5 rather than at the end of the text, because two more parts follow it.
-        int statIng1 = message0_0.length();
-        int endIng1 = statIng1 + message0_1.length();
-        int statIng2 = statIng1 + message0_1.length() + message0_2.length();
-        int endIng2 = statIng2 + message0_3.length();
-        int statIng3 = statIng1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length();
-        int endIng3 = statIng1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length() + message0_5.length();
-        // statIng6 is the total length of the first seven parts, so the colour span below covers
+        int start1 = message0_0.length();
+        int end1 = start1 + message0_1.length();
+        int start2 = start1 + message0_1.length() + message0_2.length();
+        int end2 = start2 + message0_3.length();
+        int start3 = start1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length();
+        int end3 = start1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length() + message0_5.length();
+        // start6 is the total length of the first seven parts, so the colour span below covers
         // exactly message0_7, the trailing text.
-        int statIng6 = statIng1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length() + message0_5.length() + message0_6.length();
-        int endIng6 = message00.length();
+        int start6 = start1 + message0_1.length() + message0_2.length() + message0_3.length() + message0_4.length() + message0_5.length() + message0_6.length();
+        int end6 = message00.length();
 
         SpannableString spannableString = new SpannableString(message00);
 
@@ -280,7 +280,7 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan1, statIng1, endIng1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan1, start1, end1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickSpan2 = new ClickableSpan() {
             @Override
@@ -293,7 +293,7 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan2, statIng2, endIng2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan2, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickSpan3 = new ClickableSpan() {
             @Override
@@ -306,12 +306,12 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
                 ds.setColor(Color.parseColor("#FFFF8740"));
             }
         };
-        spannableString.setSpan(clickSpan3, statIng3, endIng3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan3, start3, end3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // This span is colour only, not clickable, so the last sentence is highlighted but taps on
         // it do nothing.
         ForegroundColorSpan colorSpan6 = new ForegroundColorSpan(Color.parseColor("#FFFF9990"));
-        spannableString.setSpan(colorSpan6, statIng6, endIng6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//不阻止，可以在之前或者之后插入内容
+        spannableString.setSpan(colorSpan6, start6, end6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//不阻止，可以在之前或者之后插入内容
 
         tvContent.setText(spannableString);//设置内容
         tvContent.setHighlightColor(Color.parseColor("#00000000"));//没有任何颜色，textview超链接被选中时的背景色

@@ -137,7 +137,7 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
         }else if(view.getId() == R.id.huo_sdk_tv_code){
             sendSms();
         }else if(view.getId() == R.id.huo_sdk_btn_confirm){
-            regByPhone();
+            regByEmail();
         }else if(view.getId() == R.id.tv_agreement){
             cbAgreement.setChecked(!cbAgreement.isChecked());
         }else if(view.getId() == R.id.tv_goto_agreement){
@@ -166,7 +166,7 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
     }
 
 
-    private void regByPhone(){
+    private void regByEmail(){
         if(!cbAgreement.isChecked()){
             Toast.makeText(getUserActivity(), R.string.huo_sdk_user_agreement, Toast.LENGTH_SHORT).show();
             return;

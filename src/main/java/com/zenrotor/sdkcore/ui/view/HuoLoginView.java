@@ -159,10 +159,10 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
 
 
 
-        int sw = Math.min(screenWidth, screenHeight);
+        int minScreen = Math.min(screenWidth, screenHeight);
 
-        int dw = SizeUtils.dp2px(34);
-        zenroTorRlLogin.getLayoutParams().width = sw - (dw * 2);
+        int margin = SizeUtils.dp2px(34);
+        zenroTorRlLogin.getLayoutParams().width = minScreen - (margin * 2);
 
 
         viewStackManager = ViewStackManager.getInstance();
@@ -231,8 +231,8 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
             }
         } else if (view.getId() == R.id.huo_sdk_iv_login_google) {  // google登录
             // 判断是否安装了Google Play
-            int isHaveGooglePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext()); // 获取手机是否支持google play
-            if (9 == isHaveGooglePlay) {
+            int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext()); // 获取手机是否支持google play
+            if (9 == playServicesStatus) {
                 Toast.makeText(getUserActivity(), LanguageUtil.getLanguage("huo_sdk_login_no_google_title"), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -109,8 +109,8 @@ public class HuoMobileRegisterView extends FrameLayout implements View.OnClickLi
         // The panel width comes from the shorter screen side minus a 48dp margin on each side, so
         // it fits in both orientations; at density 3 with a 1080px short side it is 1080 - 144 * 2
         // = 792px.
-        int max = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        huoLlFastLogin.getLayoutParams().width = max - SizeUtils.dp2px(48f) * 2;
+        int minScreen = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
+        huoLlFastLogin.getLayoutParams().width = minScreen - SizeUtils.dp2px(48f) * 2;
         // The same singleton that every navigation method here and getUserActivity use.
         viewStackManager = ViewStackManager.getInstance();
 

@@ -79,7 +79,7 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
      * Set by switchUI. When true, the back arrow goes to the email registration view; when false,
      * it returns to the login view.
      */
-    private boolean isBcak;
+    private boolean isBack;
     private ViewStackManager viewStackManager;
     /**
      * Read in the registration success callback to decide whether a picture is saved. It stays 0
@@ -137,8 +137,8 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
         initText();
 
 
-        int max = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        zenroTorRlLogin.getLayoutParams().width = max - SizeUtils.dp2px(48f) * 2;
+        int minScreen = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
+        zenroTorRlLogin.getLayoutParams().width = minScreen - SizeUtils.dp2px(48f) * 2;
         viewStackManager = ViewStackManager.getInstance();
 
         // Called once here so the password field matches the checkbox's starting state before any
@@ -164,7 +164,7 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
      */
     public void switchUI(int type, boolean isBack) {
         registerType = type;
-        isBcak = isBack;
+        this.isBack = isBack;
         if (type == TYPE_USERNAME_REGISTER) {
             zenroTorTitleText.setText(LanguageUtil.getLanguage("username_register"));
             etAccount.setText("");
@@ -413,7 +413,7 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
             clickConfirm();
         } else if (view.getId() == R.id.iv_back) {
             // The back arrow's target depends on the flag stored by switchUI.
-            if (isBcak) {
+            if (isBack) {
                 backEmailLogin();
             } else {
                 close();

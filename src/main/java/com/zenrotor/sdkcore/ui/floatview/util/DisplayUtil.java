@@ -104,16 +104,16 @@ public class DisplayUtil {
         }
         Bitmap output = Bitmap.createBitmap(outputWidthPx, outputHeightPx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        Paint pFont = new Paint();
-        pFont.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         // An opaque white mask. With SRC_IN set next, the bitmap shows only where this rounded
         // rectangle has alpha, which cuts the corners.
-        pFont.setColor(-1);
+        paint.setColor(-1);
         // The radius is clamped between 0 and the source bitmap's shorter side, not the output's.
         float radius = Math.max(0, Math.min(Math.min(bitmap.getWidth(), bitmap.getHeight()), radiusPx));
-        canvas.drawRoundRect(new RectF(0.0f, 0.0f, outputWidthPx, outputHeightPx), radius, radius, pFont);
-        pFont.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, outputWidthPx, outputHeightPx), radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // Taking the larger scale makes the bitmap cover the whole output, and the mask cuts off
         // the overflow. For example, a 100x50 bitmap into 80x80 uses max(0.8, 1.6) = 1.6 and draws
         // at 160x80.
@@ -123,7 +123,7 @@ public class DisplayUtil {
         int sc = canvas.save();
         canvas.translate((int) ((outputWidthPx - (bitmapWidth * scale)) * 0.5f), (int) ((outputHeightPx - (bitmapHeight * scale)) * 0.5f));
         canvas.scale(scale, scale);
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, pFont);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         canvas.restoreToCount(sc);
         return output;
     }
@@ -160,7 +160,7 @@ public class DisplayUtil {
      * Draws the source onto a new bitmap of the same size through the given Paint, so the Paint's
      * alpha or color filter is baked into the copy.
      */
-    public static Bitmap createBitmap(Bitmap sourceBitmap, Paint pFont) {
+    public static Bitmap createBitmap(Bitmap sourceBitmap, Paint paint) {
         if (sourceBitmap == null) {
             return null;
         }
@@ -178,7 +178,7 @@ public class DisplayUtil {
             newb.setHasAlpha(true);
         }
         Canvas cv = new Canvas(newb);
-        cv.drawBitmap(sourceBitmap, 0.0f, 0.0f, pFont);
+        cv.drawBitmap(sourceBitmap, 0.0f, 0.0f, paint);
         return newb;
     }
 
@@ -263,8 +263,8 @@ public class DisplayUtil {
     }
 
     public static boolean isPortrait() {
-        Configuration mConfiguration = AppContextHelper.resources().getConfiguration();
-        int ori = mConfiguration.orientation;
+        Configuration configuration = AppContextHelper.resources().getConfiguration();
+        int ori = configuration.orientation;
         // 1 is Configuration.ORIENTATION_PORTRAIT, so landscape or undefined orientation returns
         // false.
         return ori == 1;
@@ -277,8 +277,8 @@ public class DisplayUtil {
         if (resources == null) {
             resources = AppContextHelper.resources();
         }
-        Configuration mConfiguration = resources.getConfiguration();
-        int ori = mConfiguration.orientation;
+        Configuration configuration = resources.getConfiguration();
+        int ori = configuration.orientation;
         return ori == 1;
     }
 

@@ -471,6 +471,6 @@ public class ActivityDetector {
 		/**
 		 * 处于前台还是后台时回调
 		 */
-		public void onForegroundChanged(boolean newDirection, Activity activity);
+		public void onForegroundChanged(boolean isForeground, Activity activity);
 	}
 }

@@ -133,20 +133,20 @@ public class ViewHelper {
         return linearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
-    public static FrameLayout frameLayoutWrapContent(Context acxt, ViewGroup parent) {
-        FrameLayout target = new FrameLayout(acxt);
+    public static FrameLayout frameLayoutWrapContent(Context context, ViewGroup parent) {
+        FrameLayout target = new FrameLayout(context);
         addWrapContentViews(parent, target);
         return target;
     }
 
-    public static FrameLayout frameLayoutMatchParent(Context acxt, ViewGroup parent) {
-        FrameLayout target = new FrameLayout(acxt);
+    public static FrameLayout frameLayoutMatchParent(Context context, ViewGroup parent) {
+        FrameLayout target = new FrameLayout(context);
         addMatchParentViews(parent, target);
         return target;
     }
 
-    public static LinearLayout linearLayoutWrapContent(Context acxt, ViewGroup parent, int orientation) {
-        return linearLayoutWrapContent(new LinearLayout(acxt), parent, orientation);
+    public static LinearLayout linearLayoutWrapContent(Context context, ViewGroup parent, int orientation) {
+        return linearLayoutWrapContent(new LinearLayout(context), parent, orientation);
     }
 
     /**
@@ -159,8 +159,8 @@ public class ViewHelper {
         return target;
     }
 
-    public static LinearLayout linearLayoutMatchParent(Context acxt, ViewGroup parent, int orientation) {
-        return linearLayoutMatchParent(new LinearLayout(acxt), parent, orientation);
+    public static LinearLayout linearLayoutMatchParent(Context context, ViewGroup parent, int orientation) {
+        return linearLayoutMatchParent(new LinearLayout(context), parent, orientation);
     }
 
     public static LinearLayout linearLayoutMatchParent(LinearLayout target, ViewGroup parent, int orientation) {
@@ -233,8 +233,8 @@ public class ViewHelper {
         }
     }
 
-    public static View addMatchParentView(ViewGroup vgparent, View target) {
-        addMatchParentViews(vgparent, target);
+    public static View addMatchParentView(ViewGroup parent, View target) {
+        addMatchParentViews(parent, target);
         return target;
     }
 

@@ -51,7 +51,7 @@ public class SdkFloatButton extends ActivityFloatView {
     private final int mScreenWidth;
     private final int mScreenHeight;
     private final int mScreenHalfWidth;
-    private final int mScreenHalHeight;
+    private final int mScreenHalfHeight;
 
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
 
@@ -310,7 +310,7 @@ public class SdkFloatButton extends ActivityFloatView {
         mScreenWidth = DisplayUtil.getScreenWidth();
         mScreenHeight = DisplayUtil.getScreenHeight();
         mScreenHalfWidth = mScreenWidth / 2;
-        mScreenHalHeight = mScreenHeight / 2;
+        mScreenHalfHeight = mScreenHeight / 2;
         this.activity = activity;
         enablePullOver(false);
         setOnDragListener(new InnerOnDragListener());
@@ -361,7 +361,7 @@ public class SdkFloatButton extends ActivityFloatView {
                 int x = SdkConstant.floatInitX;
                 int y = SdkConstant.floatInitY;
                 int offsetX = mScreenHalfWidth;
-                int offsetY = mScreenHalHeight;
+                int offsetY = mScreenHalfHeight;
 
                 if (x < 0) {
                     x = -offsetX;
