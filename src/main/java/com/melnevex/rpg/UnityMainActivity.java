@@ -120,7 +120,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
             List<String> needRequestPermissions = new ArrayList<>();
             for (String permission : PERMISSIONS) {
                 if (ActivityCompat.checkSelfPermission(this, permission)
-                        != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        != PackageManager.PERMISSION_GRANTED) {
                     needRequestPermissions.add(permission);
                 }
             }

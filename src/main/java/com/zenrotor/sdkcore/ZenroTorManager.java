@@ -638,8 +638,8 @@ public class ZenroTorManager {
         Observable.create(new ObservableOnSubscribe<ZenroTorStartUp>() {
             @Override
             public void subscribe(ObservableEmitter<ZenroTorStartUp> emitter) throws Exception {
-                Response<com.zenrotor.sdkcore.domain.pojo.Result<ZenroTorStartUp>> response = NetworkApi.getInstance().startUp(cnt).execute();
-                com.zenrotor.sdkcore.domain.pojo.Result<ZenroTorStartUp> startUpResult = response.body();
+                Response<Result<ZenroTorStartUp>> response = NetworkApi.getInstance().startUp(cnt).execute();
+                Result<ZenroTorStartUp> startUpResult = response.body();
                 if (startUpResult != null) {
                     //获取到启动信息
                     final ZenroTorStartUp zenroTorStartUp = startUpResult.data;

@@ -5,7 +5,6 @@
  */
 package com.zenrotor.sdkcore.util;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -77,7 +76,6 @@ public class HttpClientUtils {
             Log.e("zenrotorV8", "log is open!");
             LogUtils.getConfig().setLogSwitch(true);
             netDebug = true;
-            int sdkVersion = Build.VERSION.SDK_INT;
         } else {
             LogUtils.getConfig().setLogSwitch(false);
         }

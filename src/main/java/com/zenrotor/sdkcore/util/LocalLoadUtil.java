@@ -42,9 +42,8 @@ public class LocalLoadUtil {
                 try {
                     InputStream inputStream = assetManager.open(filePath);
             LogUtils.e("命中资源："+url);
-                    WebResourceResponse response = new WebResourceResponse(mimeTypeMap.get(extend),
+                    return new WebResourceResponse(mimeTypeMap.get(extend),
                             "UTF-8", inputStream);
-                    return response;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

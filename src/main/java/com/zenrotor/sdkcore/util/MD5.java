@@ -27,7 +27,7 @@ public class MD5 {
                 if (j < 16) {
                     md5StrBuff.append("0");
                 }
-                md5StrBuff.append(Integer.toHexString(j)+"");
+                md5StrBuff.append(Integer.toHexString(j));
             }
             return md5StrBuff.toString();
         } catch (NoSuchAlgorithmException e) {

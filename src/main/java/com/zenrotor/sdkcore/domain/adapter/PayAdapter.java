@@ -53,9 +53,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
     @Override
     public PayAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.huo_item_pay, null);
-        ViewHolder holder = new ViewHolder(rootView);
-
-        return holder;
+        return new ViewHolder(rootView);
     }
 
     private RecyclerView mRecyclerView;

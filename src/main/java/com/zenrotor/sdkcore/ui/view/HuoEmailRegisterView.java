@@ -257,7 +257,7 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
     private void startCodeTime(int timer){
         btnCode.setTag(timer);
         if(timer <= 0){
-            btnCode.setText(com.zenrotor.sdkcore.util.LanguageUtil.getLanguage("huo_input_get_code"));
+            btnCode.setText(LanguageUtil.getLanguage("huo_input_get_code"));
             btnCode.setClickable(true);
         }else{
             btnCode.setClickable(false);

@@ -87,7 +87,7 @@ public class HuoFastLoginView extends FrameLayout {
         huoTvFastChangeAccount.setText(LanguageUtil.getLanguage("huo_sdk_login_switch"));
 
         int min = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        huoLlFastLogin.getLayoutParams().width = min - SizeUtils.dp2px(20) * 1;
+        huoLlFastLogin.getLayoutParams().width = min - SizeUtils.dp2px(20);
         viewStackManager = ViewStackManager.getInstance();
         huoIvFastLoading.setAnimation(rotaAnimation());
         UIHandler.initialize();

@@ -191,12 +191,12 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
      * Passes 1 to getHuoUserNameRegisterView, and loginPhone passes 2; both then drop this view.
      */
     void loginUser() {
-        viewStackManager.showView(((UserActivity) getUserActivity()).getHuoUserNameRegisterView(1));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(1));
         viewStackManager.removeView(this);
     }
 
     void loginPhone() {
-        viewStackManager.showView(((UserActivity) getUserActivity()).getHuoUserNameRegisterView(2));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(2));
         viewStackManager.removeView(this);
     }
 
@@ -246,11 +246,11 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
                 DialogUtil.dismissDialog();
                 if (user != null) {
                     SdkConfig.HAS_CHANGE_ACCOUNT = false;
-                    ((UserActivity)getUserActivity()).callBackFinish();
+                    getUserActivity().callBackFinish();
 
                     ZenroTorManager.getInstance().loginSuccess(getAccount(), getPwd(), user);
                 } else {
-                    ((UserActivity)getUserActivity()).callBackFinish();
+                    getUserActivity().callBackFinish();
                     // A success reply without a user is reported to the SDK listener as error -1.
                     ZenroTorManager.getInstance().loginError(-1, getResources().getString(R.string.huo_sdk_login_failed));
                 }
@@ -275,7 +275,7 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        com.zenrotor.sdkcore.domain.BaseServerCallback baseServerCallback = new BaseServerCallback() {
+        BaseServerCallback baseServerCallback = new BaseServerCallback() {
 
             @Override
             public void onSuccess(Object serverResult, String message) {

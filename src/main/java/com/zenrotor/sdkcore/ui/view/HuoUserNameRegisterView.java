@@ -356,11 +356,7 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
             // up in the gallery.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             // Returns what compress reported.
-            if (isSuccess) {
-                return true;
-            } else {
-                return false;
-            }
+            return isSuccess;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

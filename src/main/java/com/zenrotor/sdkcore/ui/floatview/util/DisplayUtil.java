@@ -190,8 +190,7 @@ public class DisplayUtil {
         // Any parse failure, such as an unknown name or a malformed string, returns def. The
         // one-argument overload uses -1, which as an ARGB int is opaque white.
         try {
-            int c = Color.parseColor(str);
-            return c;
+            return Color.parseColor(str);
         } catch (Exception e) {
             return def;
         }
@@ -295,7 +294,6 @@ public class DisplayUtil {
     public static boolean isScreenLocked() {
         KeyguardManager keyguardManager = AppContextHelper.keyguardManager();
         // True while the keyguard restricts input, that is, while the lock screen is showing.
-        boolean currentLockState = keyguardManager.inKeyguardRestrictedInputMode();
-        return currentLockState;
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 }

@@ -408,8 +408,7 @@ public class ActivityDetector {
 		}
 
 		//获取栈顶的类名
-		String topActivityClassName = null;
-		topActivityClassName = HuoApplicationHelper.getTopComponentClassName();
+		String topActivityClassName = HuoApplicationHelper.getTopComponentClassName();
 
 		if(TextUtils.isEmpty(topActivityClassName)){
 			return null;
