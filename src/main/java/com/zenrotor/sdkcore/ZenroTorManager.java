@@ -112,7 +112,7 @@ public class ZenroTorManager {
     private boolean initSuccess = false;
     private long loginTime = 0L;
     public static int heart_time; //心跳时长，由启动接口返回
-    private int screenOrientation = 0;
+    private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
     public static boolean isShowAuthWeb; // 是否正在显示支付网页
 
     private FloatInfo floatInfo;
@@ -1276,7 +1276,7 @@ public class ZenroTorManager {
     }
 
     public boolean isLandScape() {
-        return Configuration.ORIENTATION_LANDSCAPE == (getScreenOrientation() == 0 ? getContext().getResources().getConfiguration().orientation : getScreenOrientation());
+        return Configuration.ORIENTATION_LANDSCAPE == (getScreenOrientation() == Configuration.ORIENTATION_UNDEFINED ? getContext().getResources().getConfiguration().orientation : getScreenOrientation());
     }
 
 

@@ -29,11 +29,11 @@ public class MaterialDialogUtil {
         // Checks run from newest to oldest. API 22 and above get the device-default light alert
         // theme, 21 the Material one, 11 to 20 Holo light, and anything older the base dialog
         // theme.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
         } else {
             return new AlertDialog.Builder(context, android.R.style.Theme_Dialog);
@@ -51,13 +51,12 @@ public class MaterialDialogUtil {
             public void onShow(DialogInterface dialog) {
                 if (dialog != null && (dialog instanceof AlertDialog)) {
                     AlertDialog realDialog = (AlertDialog) dialog;
-                    // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. getButton
-                    // may return null, so each button is checked before colouring.
-                    Button negative = realDialog.getButton(-2);
+                    // getButton may return null, so each button is checked before colouring.
+                    Button negative = realDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     if (negative != null) {
                         negative.setTextColor(Color.parseColor("#333333"));
                     }
-                    Button positive = realDialog.getButton(-1);
+                    Button positive = realDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (positive != null) {
                         positive.setTextColor(Color.parseColor("#459CFD"));
                     }

@@ -157,11 +157,11 @@ public class HuoEmailRegisterView extends FrameLayout implements View.OnClickLis
     }
 
     void loginUser(){
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(1));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER));
         viewStackManager.removeView(this);
     }
     void loginPhone(){
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(2));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_FAST_REGISTER));
         viewStackManager.removeView(this);
     }
 

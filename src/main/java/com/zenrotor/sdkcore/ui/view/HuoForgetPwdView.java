@@ -188,15 +188,15 @@ public class HuoForgetPwdView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Passes 1 to getHuoUserNameRegisterView, and loginPhone passes 2; both then drop this view.
+     * Opens the username registration view, and loginPhone the fast one; both then drop this view.
      */
     void loginUser() {
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(1));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER));
         viewStackManager.removeView(this);
     }
 
     void loginPhone() {
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(2));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_FAST_REGISTER));
         viewStackManager.removeView(this);
     }
 

@@ -207,13 +207,13 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
         } else if (view.getId() == R.id.huo_sdk_btn_login_submit) {  // 点击登录按钮
             login();
         } else if (view.getId() == R.id.huo_sdk_tv_quick_register) { // 快速注册
-            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(1, false));
+            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER, false));
         } else if (view.getId() == R.id.huo_sdk_tv_username_register) { // 用户名注册
-            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(1));
+            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER));
         } else if (view.getId() == R.id.huo_sdk_tv_phone_register) {  // 手机注册
-            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(1, false));
+            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER, false));
         } else if (view.getId() == R.id.huo_sdk_iv_login_user) {
-            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(2, false));
+            viewStackManager.addView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_FAST_REGISTER, false));
         } else if (view.getId() == R.id.huo_sdk_iv_login_phone ) {  // 手机注册
             viewStackManager.addView(getUserActivity().getHuoMobileRegisterView());
         } else if (view.getId() == R.id.huo_sdk_iv_login_facebook) {  // fb登录

@@ -181,16 +181,13 @@ public class HuoMobileRegisterView extends FrameLayout implements View.OnClickLi
     }
 
     void loginUser() {
-        // Opens the username registration view with 1, the value HuoUserNameRegisterView defines
-        // as TYPE_USERNAME_REGISTER.
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(1));
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_USERNAME_REGISTER));
         viewStackManager.removeView(this);
     }
 
     void loginPhone() {
-        // Opens the same view with 2, the value defined there as TYPE_FAST_REGISTER, which asks
-        // the server for a generated account.
-        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(2));
+        // Opens the same view as a fast registration, which asks the server for a generated account.
+        viewStackManager.showView(getUserActivity().getHuoUserNameRegisterView(HuoUserNameRegisterView.TYPE_FAST_REGISTER));
         viewStackManager.removeView(this);
     }
 

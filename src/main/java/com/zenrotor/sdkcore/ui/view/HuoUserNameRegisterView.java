@@ -300,7 +300,7 @@ public class HuoUserNameRegisterView extends FrameLayout implements View.OnClick
     private void savePicToAlbum(final View rlLogin, final String account) {
         // 允许当前窗口保存图片
         rlLogin.setDrawingCacheEnabled(true);
-        rlLogin.setDrawingCacheQuality(1048576);
+        rlLogin.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         rlLogin.setDrawingCacheBackgroundColor(0);
         //获取截图
         Bitmap bitmap = loadBitmapFromView(rlLogin);

@@ -109,7 +109,7 @@ public class DisplayUtil {
         canvas.drawARGB(0, 0, 0, 0);
         // An opaque white mask. With SRC_IN set next, the bitmap shows only where this rounded
         // rectangle has alpha, which cuts the corners.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // The radius is clamped between 0 and the source bitmap's shorter side, not the output's.
         float radius = Math.max(0, Math.min(Math.min(bitmap.getWidth(), bitmap.getHeight()), radiusPx));
         canvas.drawRoundRect(new RectF(0.0f, 0.0f, outputWidthPx, outputHeightPx), radius, radius, paint);
@@ -174,7 +174,7 @@ public class DisplayUtil {
         }
         Bitmap newb = Bitmap.createBitmap(srcWidth, srcHeight, config);
         // setHasAlpha was added in API 12, hence the version check.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             newb.setHasAlpha(true);
         }
         Canvas cv = new Canvas(newb);
@@ -264,9 +264,8 @@ public class DisplayUtil {
     public static boolean isPortrait() {
         Configuration configuration = AppContextHelper.resources().getConfiguration();
         int ori = configuration.orientation;
-        // 1 is Configuration.ORIENTATION_PORTRAIT, so landscape or undefined orientation returns
-        // false.
-        return ori == 1;
+        // Landscape or undefined orientation returns false.
+        return ori == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isSystemPortrait() {
@@ -278,7 +277,7 @@ public class DisplayUtil {
         }
         Configuration configuration = resources.getConfiguration();
         int ori = configuration.orientation;
-        return ori == 1;
+        return ori == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static float getDensity() {

@@ -199,7 +199,7 @@ public class ActivityDetector {
 	 * ignored.
 	 */
 	private void registerActivityCallback() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			activityCallback = new Application.ActivityLifecycleCallbacks() {
 				@Override
 				public void onActivityStopped(Activity activity) {
@@ -245,7 +245,7 @@ public class ActivityDetector {
 	}
 
 	private void unregisterActivityCallback() {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Check.d(activityCallback != null, "必须先调用registerCallback");
 			Utils.getApp().unregisterActivityLifecycleCallbacks(activityCallback);
 			activityCallback = null;
@@ -300,7 +300,7 @@ public class ActivityDetector {
 	 */
 	public void start() {
 		if (!applicationCallbackSet) {
-			if (Build.VERSION.SDK_INT >= 14 && activityCallback == null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && activityCallback == null) {
 				this.registerActivityCallback();
 			} else if (applicationCallbackTrick == null) {
 				this.initActivityCallbackBackward();
@@ -318,7 +318,7 @@ public class ActivityDetector {
 	 */
 	public void stop() {
 		if (applicationCallbackSet) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.unregisterActivityCallback();
 			} else if (applicationCallbackTrick != null) {
 				UIHandler.removeCallbacks(applicationCallbackTrick);
