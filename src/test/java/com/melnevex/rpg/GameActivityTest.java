@@ -71,11 +71,11 @@ public class GameActivityTest {
     @Test
     public void saveCharactorUploadsTheRoleAndOtherEventsAreOnlyLogged() {
         PlatformServer server = TestEnv.server();
-        UnityMainActivity game = GameFlow.loggedInGame("h7role01", "pw8812x");
+        UnityMainActivity game = GameFlow.loggedInGame("role01", "pw8812x");
         game.doTrackingEvent("LevelAchieved", role("r9", "s1"));
         game.doTrackingEvent("SaveCharactor", role("r1", "s1"));
         TestEnv.await("submitSuccess", () -> logged("SDK doTrackingEvent success trackingEventType=SaveCharactor"));
-        List<Map<String, String>> roles = server.roles("h7role01");
+        List<Map<String, String>> roles = server.roles("role01");
         assertEquals(1, roles.size());
         assertEquals("r1", roles.get(0).get("role_id"));
         assertEquals("Knight", roles.get(0).get("role_name"));
@@ -84,7 +84,7 @@ public class GameActivityTest {
 
         game.doTrackingEvent("SaveCharactor", role("r2", ""));
         TestEnv.await("submitFail", () -> logged("error=Role id and server id are required"));
-        assertEquals(1, server.roles("h7role01").size());
+        assertEquals(1, server.roles("role01").size());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class StartupTest {
     public void startupDataDrivesTheUpdatePromptTheWalletCheckAndCustomerService() {
         PlatformServer server = TestEnv.server();
         server.upStatus = 1;
-        server.walletPackage = "com.example.h7wallet";
+        server.walletPackage = "com.example.wallet";
         AiHelpManager.appKey = null;
         List<String> pages = new ArrayList<>();
         try {
@@ -98,15 +98,15 @@ public class StartupTest {
     public void aCrashIsSavedAndUploadedOnTheDaysFirstInitOnly() throws InterruptedException {
         PlatformServer server = TestEnv.server();
         initToLogin();
-        crash("h7 crash one");
+        crash("crash one");
         initToLogin();
         Thread.sleep(500);
-        assertTrue(LocalApi.getInstance().getUncaughtExceptionLog().contains("h7 crash one"));
-        assertFalse(uploaded(server, "h7 crash one"));
+        assertTrue(LocalApi.getInstance().getUncaughtExceptionLog().contains("crash one"));
+        assertFalse(uploaded(server, "crash one"));
 
         SPUtils.getInstance("zenrotor_local").remove("last_init_time");
         initToLogin();
-        TestEnv.await("the crash upload", () -> uploaded(server, "h7 crash one")
+        TestEnv.await("the crash upload", () -> uploaded(server, "crash one")
                 && LocalApi.getInstance().getUncaughtExceptionLog().isEmpty());
     }
 
