@@ -39,31 +39,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        llLoginSuccessRoot = (LinearLayout) findViewById(R.id.ll_login_success_root);
-        tvToken = (TextView) findViewById(R.id.tv_token);
+        llLoginSuccessRoot = findViewById(R.id.ll_login_success_root);
+        tvToken = findViewById(R.id.tv_token);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
 
-        btnShowFloat = (Button) findViewById(R.id.btn_show_float);
+        btnShowFloat = findViewById(R.id.btn_show_float);
         btnShowFloat.setOnClickListener(this);
 
-        btnHideFloat = (Button) findViewById(R.id.btn_hide_float);
+        btnHideFloat = findViewById(R.id.btn_hide_float);
         btnHideFloat.setOnClickListener(this);
 
-        etPrice = (EditText) findViewById(R.id.et_price);
-        btnRecharge = (Button) findViewById(R.id.btn_recharge);
+        etPrice = findViewById(R.id.et_price);
+        btnRecharge = findViewById(R.id.btn_recharge);
         btnRecharge.setOnClickListener(this);
 
 
-        btnSendRoleInfo = (Button) findViewById(R.id.btn_send_role_info);
+        btnSendRoleInfo = findViewById(R.id.btn_send_role_info);
         btnSendRoleInfo.setOnClickListener(this);
 
 
-        btnExit = (Button) findViewById(R.id.btn_exit);
+        btnExit = findViewById(R.id.btn_exit);
         btnExit.setOnClickListener(this);
 
-        btnSwitch = (Button) findViewById(R.id.btn_switch);
+        btnSwitch = findViewById(R.id.btn_switch);
         btnSwitch.setOnClickListener(this);
 
         SdkCoreApi.init(this, SdkHostApi.class, true);

@@ -31,9 +31,9 @@ public class DialogExitViewUtil {
         view = LayoutInflater.from(context)
                 .inflate(getIdByName(context, "R.layout.huo_sdk_dialog_exit"), null);
         ivExit = view.findViewById(getIdByName(context, "R.id.huo_sdk_exit_iv"));
-        tvCancel = (TextView) view
+        tvCancel = view
                 .findViewById(getIdByName(context, "R.id.huo_sdk_tv_cancel"));
-        tvConfirm = (TextView) view
+        tvConfirm = view
                 .findViewById(getIdByName(context, "R.id.huo_sdk_tv_confirm"));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class AuthTypeSelectActivity extends BaseActivity implements ItemClickLis
     }
 
     private void initView() {
-        recyCertType = (RecyclerView) findViewById(R.id.recy_cert_type);
+        recyCertType = findViewById(R.id.recy_cert_type);
         recyCertType.setLayoutManager(new LinearLayoutManager(this));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

@@ -73,9 +73,9 @@ public class FloatMenuActivity extends Activity implements ItemClickListener, Vi
      * View
      * */
     private void initView() {
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
-        recyMenu = (RecyclerView) findViewById(R.id.recy_menu);
-        llOutside = (LinearLayout) findViewById(R.id.ll_outside);
+        llRoot = findViewById(R.id.ll_root);
+        recyMenu = findViewById(R.id.recy_menu);
+        llOutside = findViewById(R.id.ll_outside);
         llOutside.setOnClickListener(this);
         ViewGroup.LayoutParams layoutParams = llRoot.getLayoutParams();
         layoutParams.height = DisplayUtil.getScreenHeight() / 2;

@@ -40,7 +40,7 @@ public class FloatMenuWebActivity extends BaseActivity {
      * View
      * */
     private void initView() {
-        webview = (HuoWebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
     }
 
     /**

@@ -55,18 +55,18 @@ public class PrivacyPolicyActivity extends DLBasePluginActivity {
         // fields stay null.
         setContentView(R.layout.huo_sdk_privacy_policy_dailog);
 
-        llContainer = (LinearLayout) findViewById(R.id.huo_sdk_privacy_ll_container);
-        tvTitle = (TextView) findViewById(R.id.huo_sdk_privacy_tv_title);
-        tvContent = (TextView) findViewById(R.id.huo_sdk_privacy_tv_content);
-        tvContent2 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_content2);
-        tvTip0 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips0);
-        tvTip1 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips1);
-        tvTip2 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips2);
-        tvTip3 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips3);
-        tvTip4 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips4);
-        tvTip5 = (TextView) findViewById(R.id.huo_sdk_privacy_tv_tips5);
-        tvCancel = (TextView) findViewById(R.id.huo_sdk_privacy_tv_cancel);
-        tvConfirm = (TextView) findViewById(R.id.huo_sdk_privacy_tv_confirm);
+        llContainer = findViewById(R.id.huo_sdk_privacy_ll_container);
+        tvTitle = findViewById(R.id.huo_sdk_privacy_tv_title);
+        tvContent = findViewById(R.id.huo_sdk_privacy_tv_content);
+        tvContent2 = findViewById(R.id.huo_sdk_privacy_tv_content2);
+        tvTip0 = findViewById(R.id.huo_sdk_privacy_tv_tips0);
+        tvTip1 = findViewById(R.id.huo_sdk_privacy_tv_tips1);
+        tvTip2 = findViewById(R.id.huo_sdk_privacy_tv_tips2);
+        tvTip3 = findViewById(R.id.huo_sdk_privacy_tv_tips3);
+        tvTip4 = findViewById(R.id.huo_sdk_privacy_tv_tips4);
+        tvTip5 = findViewById(R.id.huo_sdk_privacy_tv_tips5);
+        tvCancel = findViewById(R.id.huo_sdk_privacy_tv_cancel);
+        tvConfirm = findViewById(R.id.huo_sdk_privacy_tv_confirm);
 
         // In landscape the container is capped at 500dp wide and its children are pushed to the
         // bottom centre; the width is changed before the first layout pass, so no requestLayout is

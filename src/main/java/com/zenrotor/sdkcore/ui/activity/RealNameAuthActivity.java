@@ -41,7 +41,7 @@ public class RealNameAuthActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvCert = (TextView) findViewById(R.id.tv_cert);
+        tvCert = findViewById(R.id.tv_cert);
     }
 
     @Subscribe

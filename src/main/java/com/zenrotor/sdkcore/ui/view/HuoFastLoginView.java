@@ -72,11 +72,11 @@ public class HuoFastLoginView extends FrameLayout {
 
     private void setupUI() {
         LayoutInflater.from(getContext()).inflate(R.layout.huo_sdk_include_fast_login, this);
-        huoIvFastLoading = (ImageView) findViewById(R.id.huo_sdk_iv_fastLoading);
-        huoTvFastUserName = (TextView) findViewById(R.id.huo_sdk_tv_fastUserName);
-        huoTvLoginIng = (TextView) findViewById(R.id.huo_sdk_tv_login_ing);
-        huoTvFastChangeAccount = (TextView) findViewById(R.id.huo_sdk_tv_fastChangeAccount);
-        huoLlFastLogin = (LinearLayout) findViewById(R.id.huo_sdk_ll_fast_login);
+        huoIvFastLoading = findViewById(R.id.huo_sdk_iv_fastLoading);
+        huoTvFastUserName = findViewById(R.id.huo_sdk_tv_fastUserName);
+        huoTvLoginIng = findViewById(R.id.huo_sdk_tv_login_ing);
+        huoTvFastChangeAccount = findViewById(R.id.huo_sdk_tv_fastChangeAccount);
+        huoLlFastLogin = findViewById(R.id.huo_sdk_ll_fast_login);
         huoTvFastChangeAccount.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

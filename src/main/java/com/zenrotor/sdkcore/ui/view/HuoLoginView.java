@@ -108,29 +108,29 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
 
         int screenHeight = DisplayUtil.getScreenHeight();
         int screenWidth = DisplayUtil.getScreenWidth();
-        zenroTorRlLogin = (LinearLayout) findViewById(R.id.huo_sdk_rl_login);
-        ivZenroTorLogo = (ImageView) findViewById(R.id.huo_sdk_iv_logo);
-        ibZenroTorLoginUserSelect = (ImageButton) findViewById(R.id.huo_sdk_ib_login_user_select);
-        etLoginAccount = (EditText) findViewById(R.id.huo_sdk_et_loginAccount);
-        etZenroTorLoginPwd = (EditText) findViewById(R.id.huo_sdk_et_login_pwd);
-        cbZenroTorShowPwd = (CheckBox) findViewById(R.id.huo_sdk_cb_show_pwd);
-        tvZenroTorLoginSubmitForgetPwd = (TextView) findViewById(R.id.huo_sdk_tv_login_submit_forget_pwd);
-        btnZenroTorLoginSubmit = (Button) findViewById(R.id.huo_sdk_btn_login_submit);
-        llZenroTorLoginThrid = (LinearLayout) findViewById(R.id.huo_sdk_ll_login_third);
-        ivZenroTorLoginGoogle = (ImageView) findViewById(R.id.huo_sdk_iv_login_google);
-        ivZenroTorLoginFacebook = (ImageView) findViewById(R.id.huo_sdk_iv_login_facebook);
-        ivZenroTorLoginLine = (ImageView) findViewById(R.id.huo_sdk_iv_login_line);
-        ivLoginUser = (ImageView) findViewById(R.id.huo_sdk_iv_login_user);
-        ivLoginPhone = (ImageView) findViewById(R.id.huo_sdk_iv_login_phone);
-        ivLoginEmail = (ImageView) findViewById(R.id.huo_sdk_iv_login_email);
-        tvZenroTorQuickRegister = (TextView) findViewById(R.id.huo_sdk_tv_quick_register);
-        tvZenroTorPhoneRegister = (TextView) findViewById(R.id.huo_sdk_tv_phone_register);
+        zenroTorRlLogin = findViewById(R.id.huo_sdk_rl_login);
+        ivZenroTorLogo = findViewById(R.id.huo_sdk_iv_logo);
+        ibZenroTorLoginUserSelect = findViewById(R.id.huo_sdk_ib_login_user_select);
+        etLoginAccount = findViewById(R.id.huo_sdk_et_loginAccount);
+        etZenroTorLoginPwd = findViewById(R.id.huo_sdk_et_login_pwd);
+        cbZenroTorShowPwd = findViewById(R.id.huo_sdk_cb_show_pwd);
+        tvZenroTorLoginSubmitForgetPwd = findViewById(R.id.huo_sdk_tv_login_submit_forget_pwd);
+        btnZenroTorLoginSubmit = findViewById(R.id.huo_sdk_btn_login_submit);
+        llZenroTorLoginThrid = findViewById(R.id.huo_sdk_ll_login_third);
+        ivZenroTorLoginGoogle = findViewById(R.id.huo_sdk_iv_login_google);
+        ivZenroTorLoginFacebook = findViewById(R.id.huo_sdk_iv_login_facebook);
+        ivZenroTorLoginLine = findViewById(R.id.huo_sdk_iv_login_line);
+        ivLoginUser = findViewById(R.id.huo_sdk_iv_login_user);
+        ivLoginPhone = findViewById(R.id.huo_sdk_iv_login_phone);
+        ivLoginEmail = findViewById(R.id.huo_sdk_iv_login_email);
+        tvZenroTorQuickRegister = findViewById(R.id.huo_sdk_tv_quick_register);
+        tvZenroTorPhoneRegister = findViewById(R.id.huo_sdk_tv_phone_register);
 
-        llAccount = (LinearLayout) findViewById(R.id.ll_account);
-        tvUsernameRegister = (TextView) findViewById(R.id.huo_sdk_tv_username_register);
-        tvZenroTorLoginTitle = (TextView) findViewById(R.id.huo_sdk_tv_login_title);
-        tvThirdLogin = (TextView) findViewById(R.id.huo_sdk_tv_third_login);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        llAccount = findViewById(R.id.ll_account);
+        tvUsernameRegister = findViewById(R.id.huo_sdk_tv_username_register);
+        tvZenroTorLoginTitle = findViewById(R.id.huo_sdk_tv_login_title);
+        tvThirdLogin = findViewById(R.id.huo_sdk_tv_third_login);
+        ivBack = findViewById(R.id.iv_back);
 
         cbZenroTorShowPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -351,7 +351,7 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
 
             if (pw_select_user == null) {
                 View view = LayoutInflater.from(getUserActivity()).inflate(R.layout.huo_sdk_pop_record_account, null);
-                ListView listview = (ListView) view.findViewById(R.id.huo_sdk_lv_pw);
+                ListView listview = view.findViewById(R.id.huo_sdk_lv_pw);
                 listview.setCacheColorHint(0);
                 listview.setAdapter(pw_adapter);
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -399,8 +399,8 @@ public class HuoLoginView extends FrameLayout implements View.OnClickListener {
             if (null == convertView)
                 convertView = LayoutInflater.from(getUserActivity()).inflate(R.layout.huo_sdk_pop_record_account_list_item, null);
 
-            TextView nick = (TextView) convertView.findViewById(R.id.huo_sdk_tv_username);
-            ImageButton delete = (ImageButton) convertView.findViewById(R.id.huo_sdk_iv_delete);
+            TextView nick = convertView.findViewById(R.id.huo_sdk_tv_username);
+            ImageButton delete = convertView.findViewById(R.id.huo_sdk_iv_delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
