@@ -72,6 +72,9 @@ public class InitFlowTest {
     @Test
     public void aStartupAskingForASecondNativeInitRunsItOnlyOnce() {
         PlatformServer server = TestEnv.server();
+        // init events of flows that earlier tests left running land before the count starts
+        long quiet = System.currentTimeMillis() + 1000;
+        TestEnv.await("earlier flows to end", () -> System.currentTimeMillis() > quiet);
         int before = server.events.size();
         server.toggle = 2;
         try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenrotor.sdkcore.R;
+import com.zenrotor.sdkcore.test.DemoTest;
 import com.zenrotor.sdkcore.test.MainActivity;
 
 import org.junit.Test;
@@ -27,8 +28,8 @@ public class LaunchTest {
 
     @Test
     public void demoStartsWithItsLayout() {
-        TestEnv.server();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // waits for the init it starts, so that it ends before the next test counts init events
+        MainActivity activity = DemoTest.startDemo();
         assertNotNull(activity.findViewById(R.id.btn_login));
         assertNotNull(activity.findViewById(R.id.et_price));
     }
