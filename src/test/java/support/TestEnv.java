@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
@@ -57,5 +58,16 @@ public final class TestEnv {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many init events with the given status the server got, from its event number from on. */
+    public static int initEvents(int from, String status) {
+        int count = 0;
+        for (Map<String, String> event : server.events.subList(from, server.events.size())) {
+            if ("init".equals(event.get("name")) && status.equals(event.get("status"))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

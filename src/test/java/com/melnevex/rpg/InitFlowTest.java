@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestEnv.initEvents;
 
 import android.Manifest;
 import android.content.Context;
@@ -20,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import platformserver.PlatformServer;
 import support.GameFlow;
@@ -94,16 +93,5 @@ public class InitFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         return Robolectric.buildActivity(UnityMainActivity.class).setup().get();
-    }
-
-    private static int initEvents(int from, String status) {
-        PlatformServer server = TestEnv.server();
-        int count = 0;
-        for (Map<String, String> event : server.events.subList(from, server.events.size())) {
-            if ("init".equals(event.get("name")) && status.equals(event.get("status"))) {
-                count++;
-            }
-        }
-        return count;
     }
 }

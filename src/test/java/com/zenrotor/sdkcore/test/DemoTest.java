@@ -43,19 +43,15 @@ import support.TestEnv;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DemoTest {
 
-    private static long initsDone(PlatformServer server) {
-        return server.events.stream().filter(e -> "init".equals(e.get("name")) && "2".equals(e.get("status"))).count();
-    }
-
     /** Launches the demo (privacy choice made) and waits until the SDK init it starts has reported success. */
     public static MainActivity startDemo() {
         PlatformServer server = TestEnv.server();
         LocalApi.getInstance().setPrefZenroTorPrivacyPolicy("2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        long before = initsDone(server);
+        int before = server.events.size();
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.await("the demo's init", () -> initsDone(server) > before);
+        TestEnv.await("the demo's init", () -> TestEnv.initEvents(before, "2") > 0);
         return demo;
     }
 
